@@ -1,0 +1,4 @@
+package com.torlavex.courier;
+
+public class TestActivity {
+}

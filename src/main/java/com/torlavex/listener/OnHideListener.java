@@ -1,0 +1,5 @@
+package com.torlavex.listener;
+
+public interface OnHideListener {
+	public void onHide();
+}

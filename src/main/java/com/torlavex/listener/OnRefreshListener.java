@@ -1,0 +1,8 @@
+package com.torlavex.listener;
+
+/**
+ * 接口：OnRefreshListener 自带的刷新，按照ActivityId刷新
+ */
+public interface OnRefreshListener {
+	void onRefresh(int[] activityId);
+}

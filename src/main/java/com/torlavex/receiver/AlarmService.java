@@ -1,0 +1,132 @@
+package com.torlavex.receiver;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Binder;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.torlavex.common.UserConstant;
+import com.framework.utils.DateUtils;
+import com.framework.utils.MyLog;
+
+/**
+ * Scans UserConstant.waitPayList and broadcasts "com.order.alarms" for each order whose reminder
+ * moment is within 500 ms of now. The scan reschedules itself through the handler.
+ */
+public class AlarmService  extends Service{
+	@Override
+	public IBinder onBind(Intent intent) {
+		return binder;
+	}
+	private IBinder binder;
+	
+	public AlarmReceiver receiver;
+	public final int ALARM_msg = 1;
+	public Handler handler = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case ALARM_msg:
+				DealWithAlarm();
+				break;
+			default:
+				break;
+			}
+			super.handleMessage(msg);
+		};
+	};
+	public AlarmService() {
+		super();
+		binder = new LocalBinder();
+	}
+	
+	public class LocalBinder extends Binder {
+		AlarmService getService() {
+            return AlarmService.this;
+        }
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	}
+	
+	public void setReceiverInit(){
+		receiver = new AlarmReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.order.alarms");
+		registerReceiver(receiver, filter);
+	}
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		MyLog.d("api_start_service");
+		// Runs the first scan right away. Later scans are queued only by DealWithAlarm.
+		handler.sendEmptyMessage(ALARM_msg);
+		setReceiverInit();
+		return super.onStartCommand(intent, flags, startId);
+	}
+	public void DealWithAlarm(){
+		if(UserConstant.waitPayList != null && UserConstant.waitPayList.size() > 0){
+			long temp = 0;
+			for (int i = 0; i < UserConstant.waitPayList.size(); i++) {
+				long alarm = 0;
+				long m_temp = 0;
+				
+				// The alarm fires 30 minutes before the pickup time
+				if(!TextUtils.isEmpty(UserConstant.waitPayList.get(i).getTakeExpressTime())){
+					// Example: a pickup at 14:00:00 gives an alarm at 13:30:00, since 1000 * 60 *
+					// 30 = 1,800,000 ms.
+					alarm = DateUtils.getInstanse().getTimeLong(UserConstant.waitPayList.get(i).getTakeExpressTime(),DateUtils.YYYYMMDDHHMMSS) - 1000 * 60 * 30;
+					MyLog.d("time="+DateUtils.getInstanse().getTimeToDate(alarm, DateUtils.YYYYMMDDHHMMSS));
+					m_temp = DateUtils.getInstanse().getNowTime() - alarm;
+					// Fires only within ±500 ms of the alarm moment. A scan that runs further off
+					// than that sends nothing for this order.
+					if (Math.abs(m_temp) < 500) {
+						Intent intent = new Intent();
+						intent.setAction("com.order.alarms");
+						intent.putExtra("info",
+								UserConstant.waitPayList.get(i));
+						sendBroadcast(intent);
+					}
+				}else {
+					// Orders without a pickup time use getTimesnight(18) minus 30 minutes as their
+					// reminder moment.
+					alarm = DateUtils.getInstanse().getTimesnight(18) - 1000 * 60 * 30;
+					MyLog.d("time="+DateUtils.getInstanse().getTimeToDate(alarm, DateUtils.YYYYMMDDHHMMSS));
+					m_temp = DateUtils.getInstanse().getNowTime() - alarm;
+					if (Math.abs(m_temp) < 500) {
+						Intent intent = new Intent();
+						intent.setAction("com.order.alarms");
+						intent.putExtra("info",
+								UserConstant.waitPayList.get(i));
+						sendBroadcast(intent);
+					}
+				}
+				// temp starts at 0 and only decreases. It ends as the smallest m_temp, which
+				// belongs to the latest alarm still in the future, or stays 0 if none is in the
+				// future.
+				if (temp > m_temp) {
+					temp = m_temp;
+				}
+			}
+			MyLog.d("api_dealwith_temp="+temp);
+			// Nothing is rescheduled when temp is 0. Example: temp = -60,000 rescans after 59,000
+			// ms. An alarm within 5 s rescans every 1,000 ms.
+			if (temp < 0) {
+					if (temp < -5 * 1000) {
+						handler.sendEmptyMessageDelayed(ALARM_msg, Math.abs(temp) - 1000);
+					} else {
+						handler.sendEmptyMessageDelayed(ALARM_msg, 1000);
+				}
+			}
+		}
+	}
+	
+}
