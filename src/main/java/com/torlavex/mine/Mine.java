@@ -173,6 +173,9 @@ public class Mine extends BaseActivity implements OnNewIntentListener, OnTabActi
 		case R.id.logout_rl:
 			setLogoutDialog();
 			break;
+		case R.id.mine_head_iv:
+			UIHelper.startActivity(mContext, PersonalDetailActivity.class);
+			break;
 		}
 	}
 

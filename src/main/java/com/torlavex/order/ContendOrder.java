@@ -69,6 +69,7 @@ public class ContendOrder extends BaseOrder implements OnTabActivityResultListen
         url = URLs.BASE_URL + "order/list";
         // 列表项适配器
         adapter = new ContendOrderAdapter();
+        setReceiverInit();
     }
 
     public void onClick(View v) {

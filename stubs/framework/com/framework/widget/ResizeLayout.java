@@ -1,0 +1,39 @@
+// Stand-in for the com.framework widget library (not available): a LinearLayout reporting size changes.
+package com.framework.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class ResizeLayout extends LinearLayout {
+
+    public interface OnResizeListener {
+        void OnResize(int w, int h, int oldw, int oldh);
+    }
+
+    private OnResizeListener listener;
+
+    public ResizeLayout(Context context) {
+        super(context);
+    }
+
+    public ResizeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ResizeLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setOnResizeListener(OnResizeListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (listener != null) {
+            listener.OnResize(w, h, oldw, oldh);
+        }
+    }
+}
