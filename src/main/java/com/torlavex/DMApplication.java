@@ -7,12 +7,12 @@ import android.app.PendingIntent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.torlavex.model.Courier;
 import com.torlavex.util.SharedPreferencesUtils;
+import com.framework.utils.AppManager;
 import com.framework.utils.MyLog;
 import com.framework.utils.SPUtils;
 import com.lidroid.xutils.DbUtils;
@@ -46,8 +46,6 @@ public class DMApplication extends Application {
 
     /** Screens registered through putActivity; finishActivity closes them. */
     private static final List<Activity> activityList = new ArrayList<Activity>();
-    /** Every live activity of the process, embedded tabs included, for Logout. */
-    private final List<Activity> liveActivities = new ArrayList<Activity>();
 
     public static DMApplication getInstance() {
         return instance;
@@ -67,15 +65,6 @@ public class DMApplication extends Application {
         if (!TextUtils.isEmpty(stored)) {
             courier = Courier.parse(stored);
         }
-        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, Bundle b) { liveActivities.add(a); }
-            public void onActivityDestroyed(Activity a) { liveActivities.remove(a); }
-            public void onActivityStarted(Activity a) { }
-            public void onActivityResumed(Activity a) { }
-            public void onActivityPaused(Activity a) { }
-            public void onActivityStopped(Activity a) { }
-            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-        });
     }
 
     /**
@@ -150,11 +139,7 @@ public class DMApplication extends Application {
         while (own.getParent() != null) {
             own = own.getParent();
         }
-        for (Activity a : new ArrayList<Activity>(instance.liveActivities)) {
-            if (a.getParent() == null && a != own && !a.isFinishing()) {
-                a.finish();
-            }
-        }
+        AppManager.getAppManager().finishOtherActivities(own);
     }
 
     public static void putActivity(Activity activity) {

@@ -6,6 +6,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Process;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
@@ -41,6 +42,18 @@ public class AppManager {
         activityStack.remove(activity);
         if (!activity.isFinishing()) {
             activity.finish();
+        }
+    }
+
+    /**
+     * Finishes every top-level activity on the stack but the given one; embedded ones go with
+     * their host.
+     */
+    public void finishOtherActivities(Activity keep) {
+        for (Activity activity : new ArrayList<Activity>(activityStack)) {
+            if (activity != keep && activity.getParent() == null && !activity.isFinishing()) {
+                activity.finish();
+            }
         }
     }
 
