@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -83,7 +84,7 @@ public class CourierServer {
 		routes.put("bankcard/DeleteBankCard", s::deleteCard);
 		routes.put("message/get", s::messages);
 		routes.put("message/clear", s::clearMessages);
-		http = HttpServer.create(new InetSocketAddress(port), 0);
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.setExecutor(pool);
 		http.createContext("/", this::handle);
 		http.start();

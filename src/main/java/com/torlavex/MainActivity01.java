@@ -132,6 +132,12 @@ public class MainActivity01 extends BaseActivity {
         }
     }
 
+    /** A tab's request is made by this screen, so that its result comes back to onActivityResult. */
+    @Override
+    public void startActivityFromChild(Activity child, Intent intent, int requestCode, Bundle options) {
+        startActivityForResult(intent, requestCode, options);
+    }
+
     /**
      * A notification intent with a "type" extra shows the Order tab on DMApplication.orderStatus.
      * Before setup the Order tab reads that value itself when it starts.

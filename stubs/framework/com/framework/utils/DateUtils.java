@@ -19,7 +19,8 @@ public class DateUtils {
     public static final String MMDDHHMM = "MM-dd HH:mm";
     public static final String MM_DD = "MM-dd";
     public static final String HHMM = "HH:mm";
-    /** java.text's US rendering, e.g. "Jul 9, 2015 21:59:00 PM"; used with Locale.US. */
+    /** US month-name form with a 24-hour hour, e.g. "Jul 9, 2015 21:59:00 PM"; used with Locale.US.
+     *  Text in java.text's US rendering (12-hour, "Jul 9, 2015 9:59:00 PM") is read with it too. */
     public static final String MMMdyyyHHmmssaaa = "MMM d, yyyy HH:mm:ss aaa";
     /** Same with a 12-hour clock, e.g. "Jul 9, 2015 9:59:00 PM"; used with Locale.US. */
     public static final String MMMdyyyhhmmssaaa = "MMM d, yyyy hh:mm:ss aaa";
@@ -43,7 +44,7 @@ public class DateUtils {
         try {
             return format.parse(text.trim());
         } catch (ParseException e) {
-            return null;
+            return pattern.equals(MMMdyyyHHmmssaaa) ? parse(text, MMMdyyyhhmmssaaa, locale) : null;
         }
     }
 

@@ -87,6 +87,8 @@ public final class AppHost {
 		DMApplication.orderStatus = 0;
 		DMApplication.clientId = null;
 		DMApplication.clientUniqueId = null;
+		// The click guard holds a time of this test's clock, which restarts for the next test.
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.framework.utils.BtnUtils.class, "instance", null);
 		stopBackend();
 	}
 

@@ -1,0 +1,85 @@
+package com.torlavex.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torlavex.courier.R;
+import com.torlavex.host.AppHost;
+import com.torlavex.mywallet.AddExpressOrder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 8: picking up an order (state 1 of the detail); the fee total and the confirm rule. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpressSingleDetailActivityTest {
+
+	@Before
+	public void setUp() {
+		AppHost.startBackend(AppHost.TEST_DATA);
+		AppHost.session("13800138001");
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.reset();
+	}
+
+	@Test
+	public void addedBillRaisesTheTotalAndTheOrderIsConfirmed() {
+		ExpressSingleDetailActivity d = OrderFlow.detail("1007", 1);
+		TextView sum = d.findViewById(R.id.tv_sum);
+		assertEquals("5.00", sum.getText().toString());
+
+		d.findViewById(R.id.relative_add_order).performClick();
+		AddExpressOrder add = (AddExpressOrder) AppHost.follow(d);
+		((EditText) add.findViewById(R.id.express_code_et)).setText("YT2025");
+		OrderFlow.pickArea(add, "广东");
+		add.findViewById(R.id.weight_plus_tv).performClick();
+		((EditText) add.findViewById(R.id.ed_receive_name)).setText("李雷");
+		AppHost.idleFor(600);
+		add.findViewById(R.id.add_tv).performClick();
+		AppHost.waitUntil("the new bill", add::isFinishing);
+		OrderFlow.back(d, add);
+		assertEquals("25.00", sum.getText().toString());
+
+		ListView bills = d.findViewById(R.id.express_detail_wait_take_orders_lv);
+		bills.performItemClick(null, 0, 0);
+		String bill = AppHost.texts(AppHost.follow(d));
+		assertTrue(bill, bill.contains("YT2025") && bill.contains("广东") && bill.contains("2公斤") && bill.contains("李雷"));
+
+		AppHost.idleFor(600);
+		d.findViewById(R.id.btn_add_order_finish).performClick();
+		AppHost.waitUntil("the confirm", d::isFinishing);
+		assertEquals("确认取件成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(5, OrderFlow.order("1007").getOrderStatus());
+	}
+
+	@Test
+	public void deletingTheLastBillTakesItsFeeOffAndConfirmThenNeedsABill() {
+		ExpressSingleDetailActivity d = OrderFlow.detail("1008", 1);
+		TextView sum = d.findViewById(R.id.tv_sum);
+		assertEquals("20.00", sum.getText().toString());
+
+		ListView bills = d.findViewById(R.id.express_detail_wait_take_orders_lv);
+		bills.getAdapter().getView(0, null, bills).findViewById(R.id.ll_menu).performClick();
+		AppHost.waitUntil("the delete", () -> {
+			AppHost.idleFor(100);
+			return bills.getAdapter().getCount() == 0;
+		});
+		assertEquals("0.00", sum.getText().toString());
+		assertTrue(OrderFlow.order("1008").getBills().isEmpty());
+
+		d.findViewById(R.id.btn_add_order_finish).performClick();
+		assertEquals("请添加快递单！", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, OrderFlow.order("1008").getOrderStatus());
+	}
+}
