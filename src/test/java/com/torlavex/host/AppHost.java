@@ -82,6 +82,7 @@ public final class AppHost {
 		for (Activity a = manager.currentActivity(); a != null; a = manager.currentActivity()) {
 			manager.finishActivity(a);
 		}
+		DMApplication.dbUtils.getDatabase().close();
 		DMApplication.login = false;
 		DMApplication.courier = null;
 		DMApplication.orderStatus = 0;
