@@ -136,9 +136,10 @@ public abstract class BaseOrder extends BaseSearch implements
 
 	public void refreshData() {
 		// Skipped while a pull-up load is running. State 2 makes stopLoad end a refresh and makes
-		// getData replace the list instead of appending to it.
+		// getData replace the list with page 1 instead of appending to it.
 		if (!search_result_lv.isPullLoading()) {
 			search_result_lv.setState(2);
+			pageIndex = 1;
 			getData();
 		}
 	}
@@ -186,7 +187,7 @@ public abstract class BaseOrder extends BaseSearch implements
 										setListViewEmptyViewVisiable(View.VISIBLE);
 										changeListView(0);
 									} else {
-										changeListView(expressOrderS.size());
+										changeListView(size);
 										// 隐藏EmptyView
 										setListViewEmptyViewVisiable(View.GONE);
 									}

@@ -1,5 +1,6 @@
 package com.torlavex.mine;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ public class LoginConflict extends BaseActivity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				DMApplication.Logout(mContext);	
+				startActivity(new Intent(mContext, Login.class));
 				finish();
 				return false;
 			}
@@ -50,6 +52,7 @@ public class LoginConflict extends BaseActivity {
 	 */
 	public void conflictConfirm(View v) {
 		DMApplication.Logout(mContext);	
+		startActivity(new Intent(mContext, Login.class));
 		finish();
 	}
 	 @Override
@@ -74,6 +77,7 @@ public class LoginConflict extends BaseActivity {
 			y = y - statusBarHeight;
 			if (( y > bottom || y < top) || (x > right || x < left)) {
 				DMApplication.Logout(mContext);	
+				startActivity(new Intent(mContext, Login.class));
 				finish();
 			}
 		}

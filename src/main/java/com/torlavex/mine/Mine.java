@@ -326,8 +326,9 @@ public class Mine extends BaseActivity implements OnNewIntentListener, OnTabActi
 
 			@Override
 			public void onClick(View v) {
-				// Logs out first, then closes this activity and the dialog.
+				// Logs out first, opens Login, then closes this activity and the dialog.
 				DMApplication.Logout(mContext);
+				startActivity(new Intent(mContext, Login.class));
 				mContext.finish();
 				dialogDoubleCommon.onDimess();
 			}

@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import com.torlavex.URLs;
 import com.torlavex.base.BaseActivity;
 import com.torlavex.courier.R;
 import com.framework.utils.MyLog;
@@ -45,11 +46,11 @@ public class NormalQuestionActivity extends BaseActivity
 		if(text.equals("常见问题"))
 		{
 			head_title_tv.setText("常见问题");
-			url=getString(R.string.normal_question_url);
+			url=URLs.COMMON_URL + getString(R.string.normal_question_url);
 		}else if(text.equals("服务协议"))
 		{
 			head_title_tv.setText("服务协议");
-			url=getString(R.string.agrement_url);
+			url=URLs.COMMON_URL + getString(R.string.agrement_url);
 		}
 	
 		head_right_tv.setVisibility(View.GONE);

@@ -109,10 +109,9 @@ public class AlarmService  extends Service{
 						sendBroadcast(intent);
 					}
 				}
-				// temp starts at 0 and only decreases. It ends as the smallest m_temp, which
-				// belongs to the latest alarm still in the future, or stays 0 if none is in the
-				// future.
-				if (temp > m_temp) {
+				// temp ends as the m_temp of the nearest alarm still in the future, or stays 0 if
+				// none is in the future.
+				if (m_temp < 0 && (temp == 0 || m_temp > temp)) {
 					temp = m_temp;
 				}
 			}

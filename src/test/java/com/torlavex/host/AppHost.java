@@ -46,9 +46,10 @@ import backend.CourierServer;
 public final class AppHost {
 
 	public static final String ROOT = System.getProperty("courier.server", "http://localhost:8080/");
-	/** No edit: the tests' data file as it is. */
+	/** No edit: the data file as it is. */
 	public static final java.util.function.Consumer<JSONObject> TEST_DATA = data -> { };
 	private static CourierServer server;
+	private static final java.util.Map<Activity, ActivityController<?>> controllers = new java.util.HashMap<>();
 
 	private AppHost() {
 	}
@@ -59,9 +60,9 @@ public final class AppHost {
 		server = CourierServer.start(dataJson, URI.create(ROOT).getPort());
 	}
 
-	/** Starts it on the tests' data file, src/test/resources/data.json, after the given edit. */
+	/** Starts it on the backend's data file, stubs/backend/data.json, after the given edit. */
 	public static JSONObject startBackend(java.util.function.Consumer<JSONObject> edit) {
-		JSONObject data = JSON.parseObject(read("src/test/resources/data.json"));
+		JSONObject data = JSON.parseObject(read("stubs/backend/data.json"));
 		if (edit != null) {
 			edit.accept(data);
 		}
@@ -90,6 +91,7 @@ public final class AppHost {
 		DMApplication.clientUniqueId = null;
 		// The click guard holds a time of this test's clock, which restarts for the next test.
 		org.robolectric.util.ReflectionHelpers.setStaticField(com.framework.utils.BtnUtils.class, "instance", null);
+		controllers.clear();
 		stopBackend();
 	}
 
@@ -130,9 +132,16 @@ public final class AppHost {
 		}
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
 		T activity = controller.get();
+		controllers.put(activity, controller);
 		waitUntil(screen.getSimpleName() + "'s setup", () -> activity.findViewById(android.R.id.content) != null
 				&& ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount() > 0);
 		return activity;
+	}
+
+	/** The given screen, covered by a screen that has now closed, comes back to the front as the system brings it. */
+	public static void returnTo(Activity screen) {
+		controllers.get(screen).pause().stop().restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Launches the screen that the given one asked the system to start, as the system would. */

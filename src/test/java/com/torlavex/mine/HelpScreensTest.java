@@ -44,12 +44,12 @@ public class HelpScreensTest {
 		help.findViewById(R.id.using_help_question_tv).performClick();
 		Activity questions = AppHost.follow(help);
 		assertTrue(AppHost.texts(questions).contains("常见问题"));
-		assertEquals(help.getString(R.string.normal_question_url), loaded(questions, R.id.web_view));
+		assertEquals(AppHost.ROOT + "html/normal_question.html", loaded(questions, R.id.web_view));
 
 		help.findViewById(R.id.using_help_agreement_tv).performClick();
 		Activity agreement = AppHost.follow(help);
 		assertTrue(AppHost.texts(agreement).contains("服务协议"));
-		assertEquals(help.getString(R.string.agrement_url), loaded(agreement, R.id.web_view));
+		assertEquals(AppHost.ROOT + "html/agreement.html", loaded(agreement, R.id.web_view));
 	}
 
 	@Test

@@ -2,12 +2,14 @@ package com.torlavex.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.igexin.sdk.PushManager;
@@ -50,9 +52,13 @@ public class LoginConflictTest {
 		AppHost.waitUntil("the grab hall's 3306 answer", () -> shadowOf(main).peekNextStartedActivity() != null);
 		LoginConflict conflict = (LoginConflict) AppHost.follow(main);
 		assertTrue(main.isFinishing());
+		for (Intent i; (i = shadowOf(conflict).getNextStartedActivity()) != null; ) {
+			assertNotEquals("the message stays in front until confirmed", Login.class.getName(), i.getComponent().getClassName());
+		}
 
 		conflict.conflictConfirm(null); // second Logout: harmless
 		assertTrue(conflict.isFinishing());
+		assertTrue(AppHost.follow(conflict) instanceof Login);
 		assertFalse(DMApplication.login);
 		assertEquals("", SharedPreferencesUtils.getInstanse().getTakon(app));
 		assertFalse(SharedPreferencesUtils.getInstanse().getLogin(app));

@@ -149,5 +149,6 @@ public class MineTest {
 		assertEquals("", SharedPreferencesUtils.getInstanse().getTakon(mine));
 		assertTrue(main.isFinishing());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(AppHost.follow(mine) instanceof Login);
 	}
 }

@@ -79,7 +79,7 @@ public class ContendOrderTest {
 	}
 
 	@Test
-	public void pagesOfTenAppendUntilAllAreHeldAndRefreshStartsAgain() {
+	public void pagesOfTenAppendUntilAShortPageAndRefreshStartsAgain() {
 		AppHost.startBackend(data -> {
 			JSONArray orders = data.getJSONArray("orders");
 			for (int i = 1; i <= 10; i++) {
@@ -92,17 +92,19 @@ public class ContendOrderTest {
 		AppHost.session("13800138001");
 		ListView lv = OrderTabs.open(ContendOrder.class, 0);
 		assertEquals(10, OrderTabs.rows(lv));
+		tapGrab(lv, 0); // 12 left on the server, 9 held
+		AppHost.waitUntil("the grab", () -> OrderTabs.rows(lv) == 9);
 
 		OrderTabs.scroll(lv, -1); // to the end: the next page loads
-		AppHost.waitUntil("page 2", () -> OrderTabs.rows(lv) > 10);
-		assertEquals(13, OrderTabs.rows(lv));
+		AppHost.waitUntil("page 2", () -> OrderTabs.rows(lv) > 9);
+		assertEquals(11, OrderTabs.rows(lv));
 		OrderTabs.scroll(lv, -1);
 		AppHost.idleFor(500);
-		assertEquals(13, OrderTabs.rows(lv)); // all 13 held: the list is full, no page 3
+		assertEquals(11, OrderTabs.rows(lv)); // page 2 was short: the list is full, no page 3
 		assertTrue(AppHost.texts((Activity) lv.getContext()).contains(lv.getContext().getString(R.string.xlistview_footer_hint_full)));
 
 		OrderTabs.scroll(lv, 1); // back to the top, then pulling the header down: refresh
-		AppHost.waitUntil("the refresh", () -> OrderTabs.rows(lv) != 13);
+		AppHost.waitUntil("the refresh", () -> OrderTabs.rows(lv) != 11);
 		assertEquals(10, OrderTabs.rows(lv));
 	}
 }

@@ -98,12 +98,17 @@ public class ExpressRecordActivityTest {
 				orders.add(((JSONObject) orders.getJSONObject(10).clone()).fluentPut("ExpressOrderId", "2" + i));
 			}
 		});
-		open();
+		ExpressRecordActivity record = open();
 		assertEquals(10, OrderTabs.rows(list));
 		list.setSelection(list.getCount() - 2);
 		AppHost.waitUntil("the second page", () -> {
 			AppHost.idleFor(20);
 			return OrderTabs.rows(list) == 12;
 		});
+
+		detail(record, 11); // back from a detail of page 2: page 1 shows again
+		AppHost.returnTo(record);
+		AppHost.waitUntil("the refresh", () -> OrderTabs.rows(list) != 12);
+		assertEquals(10, OrderTabs.rows(list));
 	}
 }

@@ -54,18 +54,25 @@ public class AlarmTest {
 		AppHost.reset();
 	}
 
-	/** Picks up 30 min and 1-2 s from now, starts the service and lets its scans run until then. */
-	private void startTheServiceAndReachTheReminder(Runnable beforeTheReminder) throws InterruptedException {
+	/**
+	 * Picks up order i of the list 30 min and 2 + 6i s from now (1-2 s for the first), starts the
+	 * service and lets its scans run until each reminder in turn.
+	 */
+	private void startTheServiceAndReachTheReminders(Runnable beforeTheReminder) throws InterruptedException {
 		long alarm = (System.currentTimeMillis() / 1000 + 2) * 1000;
-		UserConstant.waitPayList.get(0).setTakeExpressTime(
-				DateUtils.getInstanse().getTimeToDate(alarm + 30 * 60 * 1000, DateUtils.YYYYMMDDHHMMSS));
+		for (int i = 0; i < UserConstant.waitPayList.size(); i++) {
+			UserConstant.waitPayList.get(i).setTakeExpressTime(
+					DateUtils.getInstanse().getTimeToDate(alarm + i * 6000 + 30 * 60 * 1000, DateUtils.YYYYMMDDHHMMSS));
+		}
 		Robolectric.buildService(AlarmService.class).create().startCommand(0, 1);
 		AppHost.idleFor(0);
 		assertTrue("no broadcast before the time", broadcasts().isEmpty());
 		beforeTheReminder.run();
-		Thread.sleep(Math.max(0, alarm - System.currentTimeMillis() + 50));
-		AppHost.idleFor(60000);
-		assertEquals(1, broadcasts().size());
+		for (int i = 0; i < UserConstant.waitPayList.size(); i++) {
+			Thread.sleep(Math.max(0, alarm + i * 6000 - System.currentTimeMillis() + 50));
+			AppHost.idleFor(5000);
+			assertEquals(i + 1, broadcasts().size());
+		}
 	}
 
 	private List<Intent> broadcasts() {
@@ -75,8 +82,11 @@ public class AlarmTest {
 	}
 
 	@Test
-	public void remindsOfAnOrderStillToPickUp() throws InterruptedException {
-		startTheServiceAndReachTheReminder(() -> { });
+	public void remindsOfEachOrderStillToPickUp() throws InterruptedException {
+		// a second reminder 6 s after the first (the same order listed twice)
+		UserConstant.waitPayList.add(ExpressOrder.parse(MessageResult.parse(
+				AppHost.post("order/detail", "Token=" + token + "&ExpressOrderId=1007")).getData()));
+		startTheServiceAndReachTheReminders(() -> { });
 		AppHost.waitUntil("the reminder", () -> notifications.size() == 1);
 		Notification n = notifications.getNotification(1001);
 		assertEquals("【取件提醒】离取件时间还有30分钟。单号KD2025060900007，点击查看。",
@@ -86,7 +96,7 @@ public class AlarmTest {
 
 	@Test
 	public void noReminderForAnOrderCancelledMeanwhile() throws InterruptedException {
-		startTheServiceAndReachTheReminder(() -> AppHost.post("order/cancelOrder",
+		startTheServiceAndReachTheReminders(() -> AppHost.post("order/cancelOrder",
 				"Token=" + token + "&ExpressOrderId=1007&ReasonType=5&ReasonRemark=" + AppHost.encode("有事")));
 		long end = System.currentTimeMillis() + 800;
 		AppHost.waitUntil("the re-fetched order", () -> System.currentTimeMillis() > end);

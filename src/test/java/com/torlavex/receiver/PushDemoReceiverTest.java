@@ -51,7 +51,10 @@ public class PushDemoReceiverTest {
 		AppHost.reset();
 	}
 
+	/** Delivers a payload in a new millisecond, as pushes arrive: a push's notification id is the time. */
 	private void push(int bizCode) {
+		for (long t = System.currentTimeMillis(); System.currentTimeMillis() == t; ) {
+		}
 		PushManager.deliverPayload(app, ("{\"BizCode\":" + bizCode + ",\"Content\":\"订单" + bizCode + "\"}").getBytes());
 		AppHost.idleFor(10);
 	}
