@@ -1,6 +1,5 @@
 package com.torlavex.mine;
 
-import android.content.Intent;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,6 +8,7 @@ import android.widget.LinearLayout;
 import com.torlavex.DMApplication;
 import com.torlavex.base.BaseActivity;
 import com.torlavex.courier.R;
+import com.framework.utils.UIHelper;
 
 /**
  * 强制登陆
@@ -26,7 +26,7 @@ public class LoginConflict extends BaseActivity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				DMApplication.Logout(mContext);	
-				startActivity(new Intent(mContext, Login.class));
+				UIHelper.startActivity(mContext, Login.class);
 				finish();
 				return false;
 			}
@@ -52,7 +52,7 @@ public class LoginConflict extends BaseActivity {
 	 */
 	public void conflictConfirm(View v) {
 		DMApplication.Logout(mContext);	
-		startActivity(new Intent(mContext, Login.class));
+		UIHelper.startActivity(mContext, Login.class);
 		finish();
 	}
 	 @Override
@@ -77,7 +77,7 @@ public class LoginConflict extends BaseActivity {
 			y = y - statusBarHeight;
 			if (( y > bottom || y < top) || (x > right || x < left)) {
 				DMApplication.Logout(mContext);	
-				startActivity(new Intent(mContext, Login.class));
+				UIHelper.startActivity(mContext, Login.class);
 				finish();
 			}
 		}

@@ -328,7 +328,7 @@ public class Mine extends BaseActivity implements OnNewIntentListener, OnTabActi
 			public void onClick(View v) {
 				// Logs out first, opens Login, then closes this activity and the dialog.
 				DMApplication.Logout(mContext);
-				startActivity(new Intent(mContext, Login.class));
+				UIHelper.startActivity(mContext, Login.class);
 				mContext.finish();
 				dialogDoubleCommon.onDimess();
 			}

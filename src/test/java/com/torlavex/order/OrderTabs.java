@@ -26,7 +26,7 @@ final class OrderTabs {
 		return tabs == null ? null : tabs.getCurrentActivity();
 	}
 
-	/** Main screen, Order tab, then the sub-tab button (0: the hall, shown first); waits for the first page. */
+	/** Main screen, Order tab, then the sub-tab button (0: the hall, shown first); waits for the first page and its repeat. */
 	static ListView open(Class<? extends Activity> tab, int button) {
 		MainActivity01 main = AppHost.launch(MainActivity01.class, null);
 		if (button != 0) {
@@ -43,6 +43,9 @@ final class OrderTabs {
 			ListView lv = tab.isInstance(a) ? a.findViewById(R.id.search_result_lv) : null;
 			return lv != null && (lv.getCount() > 2 || a.findViewById(R.id.empty_view).isShown());
 		});
+		// A tab asks for its first page twice (its resume and Order's refresh): both answers land first.
+		long end = System.currentTimeMillis() + 500;
+		AppHost.waitUntil("the tab's other answer", () -> System.currentTimeMillis() > end);
 		return shown(shown(main)).findViewById(R.id.search_result_lv);
 	}
 
