@@ -394,7 +394,7 @@ class CourierState {
 		List<JSONObject> log = newestFirst(objects(couriers.get(c), "accountLog"));
 		JSONObject pg = page(log, p);
 		JSONObject d = new JSONObject(true);
-		d.put("Money", log.size());
+		d.put("Money", money(couriers.get(c).getBigDecimal("balance")));
 		d.put("total", log.size());
 		d.put("AccountLog", pg.get("list"));
 		return d;

@@ -16,6 +16,7 @@ import com.torlavex.mine.Mine;
 import com.torlavex.mywallet.MyWallet;
 import com.torlavex.order.ContendOrder;
 import com.torlavex.order.Order;
+import com.torlavex.order.ToBePay;
 import com.torlavex.order.ToBeReceived;
 
 import org.junit.After;
@@ -80,5 +81,13 @@ public class MainActivity01Test {
 		assertTrue(main.findViewById(R.id.main_tab_order_tv).isSelected());
 		assertTrue(shown(shown(main)) instanceof ToBeReceived);
 		assertTrue(shown(main).findViewById(R.id.to_be_received_rl).isSelected());
+	}
+
+	@Test
+	public void aResultOrANewIntentPicksTheOrderSubTab() {
+		main.onActivityResult(1, 2, new Intent().putExtra("type", UserConstant.Type_toBeReceived));
+		assertTrue(shown(shown(main)) instanceof ToBeReceived);
+		ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(shown(main), new Intent().putExtra("orderStatus", 3));
+		assertTrue(shown(shown(main)) instanceof ToBePay);
 	}
 }

@@ -13,7 +13,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Folders are given as device paths like "/sdcard/dreaming/usermessage/"; they are resolved inside
- * Environment.getExternalStorageDirectory(), so nothing is written outside it. Nothing throws.
+ * Environment.getExternalStorageDirectory(). Another absolute folder, such as the app's private
+ * files folder, is used as it is. Nothing throws.
  */
 public class FileUtils {
     private static FileUtils instance;
@@ -29,6 +30,8 @@ public class FileUtils {
         String rel = dir == null ? "" : dir;
         if (rel.startsWith("/sdcard")) {
             rel = rel.substring("/sdcard".length());
+        } else if (rel.startsWith("/")) {
+            return new File(rel, fileName);
         }
         return new File(new File(Environment.getExternalStorageDirectory(), rel), fileName);
     }

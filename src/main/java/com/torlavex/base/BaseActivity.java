@@ -104,9 +104,9 @@ public abstract class BaseActivity extends FragmentActivity {
         registerReceiver(conflictReceiver, iFilter);
         moreOperation = new MoreOperationPopuWindow(mContext);
 
-        // The subclass hooks run only after config is loaded, either locally on the same day or
-        // from the server. If the request fails or returns a non-zero code, dateInit is not
-        // called.
+        // The subclass hooks run after config is loaded, either locally on the same day or from
+        // the server. If the request fails they run without it; if it returns a non-zero code,
+        // dateInit is not called.
         SysConfigInit(); // 初始化系统参数
     }
 
@@ -229,6 +229,7 @@ public abstract class BaseActivity extends FragmentActivity {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         MyLog.d("api_onFailure =" + msg.toString());
+                        dateInit();
                     }
 
                 });

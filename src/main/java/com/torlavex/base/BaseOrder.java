@@ -135,9 +135,10 @@ public abstract class BaseOrder extends BaseSearch implements
 	}
 
 	public void refreshData() {
-		// Skipped while a pull-up load is running. State 2 makes stopLoad end a refresh and makes
-		// getData replace the list with page 1 instead of appending to it.
-		if (!search_result_lv.isPullLoading()) {
+		// Skipped before the setup has made the list (the config is still on its way) and while a
+		// pull-up load is running. State 2 makes stopLoad end a refresh and makes getData replace
+		// the list with page 1 instead of appending to it.
+		if (search_result_lv != null && !search_result_lv.isPullLoading()) {
 			search_result_lv.setState(2);
 			pageIndex = 1;
 			getData();

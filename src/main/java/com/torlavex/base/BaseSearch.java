@@ -13,7 +13,8 @@ public abstract class BaseSearch extends BaseActivity {
 
 	protected XListView search_result_lv;
 	/**
-	 * Starts at 1. onRefresh resets it to 1, and onLoadMore increments it before the request.
+	 * Starts at 1. onRefresh resets it to 1, and onLoadMore increments it before the request;
+	 * onError takes a failed load more's increment back.
 	 */
 	protected int pageIndex = 1;
 	protected int totalRecord;
@@ -69,6 +70,10 @@ public abstract class BaseSearch extends BaseActivity {
 	protected abstract void getData();
 
 	protected void onError(String contend) {
+		// A failed load more gives its page back, so that the retry asks for the same page.
+		if (search_result_lv.getState() == 1) {
+			pageIndex--;
+		}
 		UIHelper.ToastMessage(mContext, contend);
 		stopLoad();
 		search_result_lv.onError();

@@ -246,7 +246,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 							// 返回数据中带有验证码时直接提示
 							if (!TextUtils.isEmpty(result.getData())) {
 								JSONObject json = JSON.parseObject(result.getData());
-								if (json.size() > 0) {
+								if (json.containsKey("VerifyCode")) {
 									String verifyCode = json.get("VerifyCode").toString();
 									UIHelper.ToastMessage(mContext, "验证码为:" + verifyCode);
 								}
@@ -345,7 +345,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					try {
 						dialog.dismiss();
-						FileUtils.getInstance().writeFileToSdcardByFileOutputStream(UserConstant.PATH,
+						FileUtils.getInstance().writeFileToSdcardByFileOutputStream(getFilesDir().getPath(),
 								UserConstant.PATHName, responseInfo.result);
 						MessageResult result = MessageResult.parse(responseInfo.result);
 						MyLog.d("api_login=" + result.toString());

@@ -15,7 +15,7 @@ import com.framework.utils.UIHelper;
  */
 public class LoginConflict extends BaseActivity {
 	private View outside_content_ll;
-	private int statusBarHeight;
+	private int statusBarHeight = -1;
 	@Override
 	public void initView() {
 		setContentView(R.layout.activity_login_conflict);

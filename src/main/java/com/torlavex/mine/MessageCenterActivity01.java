@@ -85,6 +85,31 @@ public class MessageCenterActivity01 extends BaseActivity {
 
 	}
 
+	// The embedded tabs follow this screen's lifecycle.
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (localActivityManager != null) {
+			localActivityManager.dispatchResume();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (localActivityManager != null) {
+			localActivityManager.dispatchPause(isFinishing());
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (localActivityManager != null) {
+			localActivityManager.dispatchDestroy(isFinishing());
+		}
+	}
+
 	@Override
 	public void fillView() {
 		head_title_tv.setText("消息中心");

@@ -110,7 +110,10 @@ public class Mine extends BaseActivity implements OnNewIntentListener, OnTabActi
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				getPushWork(isChecked);
+				// Setting the switch back to the stored value after a refusal sends nothing.
+				if (isChecked != (Boolean) SPUtils.get(mContext, "sendMessage", true)) {
+					getPushWork(isChecked);
+				}
 			}
 		});
 
@@ -290,6 +293,7 @@ public class Mine extends BaseActivity implements OnNewIntentListener, OnTabActi
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				restorePushSwitch();
 			}
 
 			@Override
@@ -299,17 +303,25 @@ public class Mine extends BaseActivity implements OnNewIntentListener, OnTabActi
 					MyLog.d("api_PUSH=" + responseInfo.result);
 					if (result.getCode() == 0) {
 						// The preference is saved only when the server returns code 0. On any
-						// other outcome the stored value stays as it was, and the next initView
-						// restores the switch from it.
+						// other outcome the stored value stays as it was, and the switch is set
+						// back to it.
 						SPUtils.put(mContext, "sendMessage", flag);
+					} else {
+						restorePushSwitch();
 					}
 				} catch (Exception e) {
+					restorePushSwitch();
 				}
 
 			}
 		});
 	}
 	
+	private void restorePushSwitch() {
+		UIHelper.ToastMessage(mContext, R.string.net_work_error);
+		message_push_toggle.setChecked((Boolean) SPUtils.get(mContext, "sendMessage", true));
+	}
+
 	public void setLogoutDialog() {
 		final DialogDoubleCommon dialogDoubleCommon = new DialogDoubleCommon(mContext);
 		dialogDoubleCommon.setTitleText("是否确认登出？");

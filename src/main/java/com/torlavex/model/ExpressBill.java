@@ -129,10 +129,15 @@ public class ExpressBill implements Serializable {
 		// Instances of subclasses also pass this check.
 		if(o != null && o instanceof ExpressBill) {
 			ExpressBill other = (ExpressBill) o;
-			// A null bar code on the other bill compares unequal.
-			equal = getBarCode().equals(other.getBarCode());
+			// A null bar code on either bill compares unequal.
+			equal = getBarCode() != null && getBarCode().equals(other.getBarCode());
 		}
 		return equal;
+	}
+
+	@Override
+	public int hashCode() {
+		return getBarCode() == null ? 0 : getBarCode().hashCode();
 	}
 	
 	/**

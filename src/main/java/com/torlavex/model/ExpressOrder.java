@@ -812,8 +812,8 @@ public class ExpressOrder implements Serializable {
 
 	/**
 	 * Two orders are equal when their ExpressOrderIds are equal, and every other field is ignored.
-	 * This order's ExpressOrderId must be non-null before calling. The other order's id may be
-	 * null, which compares unequal. A subclass instance with the same id also counts as equal.
+	 * A null id on either order compares unequal. A subclass instance with the same id also counts
+	 * as equal.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -821,10 +821,15 @@ public class ExpressOrder implements Serializable {
 		
 		if(null!=obj&&obj instanceof ExpressOrder){
 			ExpressOrder order = (ExpressOrder)obj;
-			isEqual = this.getExpressOrderId().equals(order.getExpressOrderId());
+			isEqual = this.getExpressOrderId() != null && this.getExpressOrderId().equals(order.getExpressOrderId());
 		}
 		
 		return isEqual;
+	}
+
+	@Override
+	public int hashCode() {
+		return getExpressOrderId() == null ? 0 : getExpressOrderId().hashCode();
 	}
 	
 	/**
@@ -894,12 +899,10 @@ public class ExpressOrder implements Serializable {
 
 
 	/**
-	 * This is a non-static inner class, so each instance holds a reference to an enclosing
-	 * ExpressOrder. It can only be created as order.new CancelLog(...), and serializing it also
-	 * writes that order. Every field is a String, including RecordStatus, which is an int in
-	 * ExpressOrder.
+	 * A static nested class, so it is created and parsed without an enclosing ExpressOrder. Every
+	 * field is a String, including RecordStatus, which is an int in ExpressOrder.
 	 */
-	public class CancelLog implements Serializable{
+	public static class CancelLog implements Serializable{
 		private String   UserType;
 		private String  ExpressOrderId;
 		private String  ReasonType;
@@ -996,8 +999,8 @@ public class ExpressOrder implements Serializable {
 		}
 		
 		/**
-		 * This is an instance method, so it needs an existing CancelLog and leaves that object
-		 * unchanged. The result is a separate object built from the JSON.
+		 * This is an instance method, so it needs a CancelLog, such as new CancelLog(), and leaves
+		 * that object unchanged. The result is a separate object built from the JSON.
 		 */
 		public CancelLog parse(String result){
 			return JSON.parseObject(result, CancelLog.class);

@@ -198,6 +198,7 @@ public class AddExpressOrder extends BaseActivity {
 					weight_reduce_tv.setTextColor(getResources().getColor(R.color.light_gray));
 				} else {
 					if (weight > 998) {
+						weight_reduce_tv.setEnabled(true);
 						weight_reduce_tv.setTextColor(getResources().getColor(R.color.app_title_bg));
 						weight_plus_tv.setEnabled(false);
 						weight_plus_tv.setTextColor(getResources().getColor(R.color.light_gray));

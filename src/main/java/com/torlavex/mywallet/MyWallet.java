@@ -95,6 +95,14 @@ public class MyWallet extends BaseActivity implements OnTabActivityResultListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
+	}
+
+	@Override
 	protected void onRestart() {
 		super.onRestart();
 		setReceiverInit();
@@ -226,6 +234,7 @@ public class MyWallet extends BaseActivity implements OnTabActivityResultListene
 						UIHelper.startActivity(mContext, LoginConflict.class);
 					}
 				} catch (Exception e) {
+					UIHelper.ToastMessage(mContext, R.string.net_work_error);
 				}
 			}
 
@@ -248,7 +257,11 @@ public class MyWallet extends BaseActivity implements OnTabActivityResultListene
 	 */
 	public refreshReceiver receiver;
 
+	/** Registers one receiver; a restart replaces the one registered before, and onDestroy releases it. */
 	public void setReceiverInit() {
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
 		receiver = new refreshReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.my.walt");

@@ -107,7 +107,8 @@ public class PaymentDetailsActivity extends BaseOrder {
 						} else {
 							findViewById(R.id.linear_empty).setVisibility(View.GONE);
 						}
-						totalRecord =  (int) tradeDetailModel.getMoney();
+						// The reply holds no total count, so the list is full after a short page.
+						localRecord = tradeDetailModelsList.size();
 						// changeListView gets only this page's row count, with 0 when accountLog
 						// is absent.
 						if (tradeDetailModel.getAccountLog() == null) {
@@ -121,7 +122,7 @@ public class PaymentDetailsActivity extends BaseOrder {
 						onError(result2.getMsg());
 					}
 				} catch (Exception e) {
-
+					onError(getResources().getString(R.string.net_work_error));
 				}
 			}
 

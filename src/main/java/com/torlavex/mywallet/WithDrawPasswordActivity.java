@@ -196,11 +196,12 @@ public class WithDrawPasswordActivity extends CommonPasswordActivity implements 
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		// In steps 0 and 1 the key only shows the prompt, whose "是" closes the page; in step 2 it
+		// goes to super.
+		if (keyCode == KeyEvent.KEYCODE_BACK && tempIndex != 2) {
 			Warndialog();
+			return true;
 		}
-		// The key still goes to super after the prompt, so default back handling is not
-		// suppressed.
 		return super.onKeyDown(keyCode, event);
 	}
 	
@@ -218,7 +219,7 @@ public class WithDrawPasswordActivity extends CommonPasswordActivity implements 
 	/**
 	 * Checks the old password with the server. Code 0 moves on to the new-password step; code 3306
 	 * shows no dialog; any other code switches to step 2 and offers cancel or retry. A network
-	 * failure does nothing, so the old-password step stays in place.
+	 * failure shows a message and clears the entry, so the old-password step stays in place.
 	 */
 	private void setVersionPassword(String api_passwored){
 		HttpUtils http = new HttpUtils();
@@ -248,7 +249,8 @@ public class WithDrawPasswordActivity extends CommonPasswordActivity implements 
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				UIHelper.ToastMessage(mContext, R.string.net_work_error);
+				grid_password.clearPassword();
 			}
 		});
 	}

@@ -79,7 +79,13 @@ public class Withdraw extends BaseActivity {
             ToastUtils.showShort("请输入提现金额");
         } else {
             //判断钱足够
-            double input = Double.parseDouble(amount_value_et.getText().toString().trim());
+            double input;
+            try {
+                input = Double.parseDouble(amount_value_et.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                ToastUtils.showShort("请输入提现金额");
+                return;
+            }
             // The amount must be at least 200 and no more than money. For example, with money 500
             // the accepted range is 200 to 500.
             if (input < 200) {

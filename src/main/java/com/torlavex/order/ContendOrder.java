@@ -233,7 +233,7 @@ public class ContendOrder extends BaseOrder implements OnTabActivityResultListen
     }
 
     /**
-     * Removes the row by the position captured at click time, not by object. The loading dialog is
+     * Removes the row by the position read at click time, not by object. The loading dialog is
      * dismissed whether the server accepted or refused.
      */
     private void handleResult(int position, SwipeLayout swipeLayout, MessageResult result) {
@@ -299,9 +299,10 @@ public class ContendOrder extends BaseOrder implements OnTabActivityResultListen
                     loadingDialog.show();
 
                     // Must be set before ignoreOrder, because ignoreOrder reads the field rather
-                    // than a parameter.
-                    expressOrder = (ExpressOrder) expressOrderS.get(position);
-                    ignoreOrder(position, swipeLayout);
+                    // than a parameter. The row's position is the one fillValues last bound.
+                    int row = (Integer) arg0.getTag();
+                    expressOrder = (ExpressOrder) expressOrderS.get(row);
+                    ignoreOrder(row, swipeLayout);
 
                 }
             });
@@ -324,6 +325,7 @@ public class ContendOrder extends BaseOrder implements OnTabActivityResultListen
             TextView update_time_tv = (TextView) convertView.findViewById(R.id.update_time_tv);
 
             ExpressOrder expressOrder = (ExpressOrder) expressOrderS.get(position);
+            convertView.findViewById(R.id.ll_menu).setTag(position);
 
             // One builder is reused for the address, the destination line and the award text. It
             // is cleared between uses.

@@ -219,9 +219,9 @@ public class ContendedOrder extends BaseOrder implements OnTabActivityResultList
             v.findViewById(R.id.ll_menu).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The order is looked up by the position captured when this view was
-                    // generated, and is stored in the field that cancelOrderById reads.
-                    expressOrder = expressOrderS.get(position);
+                    // The order is looked up by the position fillValues last bound to this view,
+                    // and is stored in the field that cancelOrderById reads.
+                    expressOrder = expressOrderS.get((Integer) view.getTag());
                     cancelDialog();
                 }
             });
@@ -248,6 +248,7 @@ public class ContendedOrder extends BaseOrder implements OnTabActivityResultList
 
             // This local shadows the field; only the menu click sets the field.
             ExpressOrder expressOrder = expressOrderS.get(position);
+            convertView.findViewById(R.id.ll_menu).setTag(position);
 
             // One buffer is reused for several labels and emptied after each one.
             StringBuilder temp = new StringBuilder("");
@@ -312,6 +313,8 @@ public class ContendedOrder extends BaseOrder implements OnTabActivityResultList
                 date_tv.setText(dateStr);
                 pickup_time_tv.setText(temp.append(" ").append(hourAndMinute).append("前取件"));
                 temp.delete(0, temp.length());
+            } else {
+                pickup_time_tv.setText("");
             }
 
             // Type 2 shows the urgent icon and type 3 the night icon. Any other value hides the

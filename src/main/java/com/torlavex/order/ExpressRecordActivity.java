@@ -302,6 +302,8 @@ public class ExpressRecordActivity extends BaseOrder {
 				holder.status_tv.setBackgroundResource(R.drawable.bg_round_corner_block_orange);
 				if(!TextUtils.isEmpty(realTakeTime)){
 					holder.pickup_time_tv.setText(temp.append(realTakeTime).append("已取件"));
+				} else {
+					holder.pickup_time_tv.setText("");
 				}
 			}
 			else {//4取消和其他

@@ -467,7 +467,7 @@ public class ExpressSingleDetailActivity extends BaseActivity {
 			if (TextUtils.isEmpty(nickName) || TextUtil.isPhone(nickName)) {					
 				String mobile = expressOrder.getMobile();
 				if (!TextUtils.isEmpty(mobile) && mobile.length()==11) {
-					nickName = mobile.replace(mobile.substring(3, 7), "****");
+					nickName = mobile.substring(0, 3) + "****" + mobile.substring(7);
 				}				
 			}
 			express_detail_order_customer_name_tv.setText(nickName);
@@ -901,6 +901,14 @@ public class ExpressSingleDetailActivity extends BaseActivity {
 	/** 广播接收者*/
 	public refreshOrderReceiver receiver;
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
+	}
+
 	/**
 	 * @ClassName: refreshOrderReceiver
 	 * @Description: 广播接收者
@@ -920,7 +928,10 @@ public class ExpressSingleDetailActivity extends BaseActivity {
 	 */
 	public void setReceiverInit() {			
 		// This registers for "com.order.expressSingleDetail"; a matching broadcast reloads the
-		// order detail.
+		// order detail. Each load replaces the receiver registered before, and onDestroy releases it.
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
 		receiver = new refreshOrderReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.order.expressSingleDetail");
@@ -964,9 +975,9 @@ public class ExpressSingleDetailActivity extends BaseActivity {
 					lastTime = System.currentTimeMillis();
 					loadingDialog = new CustomProgressDialog(mContext, "正在删除快递单中...");
 					loadingDialog.show();					
-					// position is captured when the row view is generated. It is the index into
+					// position is the one fillValues last bound to this view. It is the index into
 					// expressBills for both the request and the removal.
-					deleteExpressBillByBillId(position,swipeLayout);
+					deleteExpressBillByBillId((Integer) view.getTag(),swipeLayout);
 				}
 			});
 			return v;
@@ -994,6 +1005,7 @@ public class ExpressSingleDetailActivity extends BaseActivity {
 			holder.number_tv = (TextView) convertView.findViewById(R.id.number_tv);
 			holder.cost_tv = (TextView) convertView.findViewById(R.id.cost_tv);
 			ExpressBill expressBill = expressBills.get(position);
+			convertView.findViewById(R.id.ll_menu).setTag(position);
 			holder.company_name_tv.setText(expressBill.getCompanyShortName());
 			holder.number_tv.setText(expressBill.getBarCode());
 			holder.cost_tv.setText(format.format(expressBill.getFree()));

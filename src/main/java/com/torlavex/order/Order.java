@@ -54,16 +54,16 @@ public class Order extends  BaseActivity implements OnTabActivityResultListener,
     @Override
     public void onTabActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 1 with result 2 carries a "type" extra that picks the tab to show.
-        // Type_contendOrder and Type_pay both go to tab 0. Any other type keeps the current tab,
-        // but the result is still forwarded below.
+        // Type_contendOrder and Type_pay both go to tab 0, Type_toBeReceived to tab 2. Any other
+        // type keeps the current tab, but the result is still forwarded below.
         if(requestCode == 1 && resultCode == 2){
             String  type = data.getStringExtra("type");
             if(!TextUtils.isEmpty(type) && type.equals(UserConstant.Type_contendOrder)){
                 changeTab(0);
                 refreshOrderData(0);
             } else if(!TextUtils.isEmpty(type) && type.equals(UserConstant.Type_toBeReceived)){
-                changeTab(1);
-                refreshOrderData(1);
+                changeTab(2);
+                refreshOrderData(2);
             } else if(!TextUtils.isEmpty(type) && type.equals(UserConstant.Type_pay)){
                 changeTab(0);
                 refreshOrderData(0);
@@ -94,6 +94,7 @@ public class Order extends  BaseActivity implements OnTabActivityResultListener,
     @Override
     protected void onNewIntent(Intent intent)  {
         super.onNewIntent(intent);
+        orderStatus = intent.getIntExtra("orderStatus", 0);
         if(currentTabIndex != orderStatus){
             changeTab(orderStatus);
         } else {
@@ -152,7 +153,7 @@ public class Order extends  BaseActivity implements OnTabActivityResultListener,
                 R.drawable.icon_order_checked, gucci3));
 
         Intent gucci4 = new Intent(mContext, ToBePay.class);
-        tabHost.addTab(buildTabSpec("toBePay", R.string.to_be_received,
+        tabHost.addTab(buildTabSpec("toBePay", R.string.to_be_pay,
                 R.drawable.icon_order_checked, gucci4));
         // currentTabIndex comes from the "orderStatus" extra read in initData. It must be 0 to 3,
         // or the viewS lookup below throws.
@@ -276,5 +277,13 @@ public class Order extends  BaseActivity implements OnTabActivityResultListener,
         }
     }
     public refreshReceiver receiver;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
+    }
 
 }

@@ -224,7 +224,8 @@ public class SelectArea extends BaseActivity {
 			default:
 				break;
 			}
-			area_select_area_lv.setSelection(index);
+			// The list's header row comes before the entries.
+			area_select_area_lv.setSelection(index + area_select_area_lv.getHeaderViewsCount());
 			// No match falls back to the top of the list.
 			if(index == -1){
 				area_select_area_lv.setSelection(0);

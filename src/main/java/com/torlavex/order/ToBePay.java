@@ -125,6 +125,8 @@ public class ToBePay extends BaseOrder implements
 				dateTiem = sdf.format(date);
 				holder.date_tv.setText(dateTiem);
 				holder.pickup_time_tv.setText(temp.append(takeExpressTimeStr).append("已取件"));
+			} else {
+				holder.pickup_time_tv.setText("");
 			}
 			
 			holder.update_time_tv.setText(DateUtils.getShortDate(expressOrder.getModifyTime()));

@@ -61,14 +61,17 @@ public class ToBeReceived extends BaseOrder implements
 				expressOrderList.getCourierOrderCount()[2] -= 1;
 				listener.onRefresh(expressOrderList.getCourierOrderCount());
 				adapter.notifyDataSetChanged();
-			}else {
+			}else if (data != null) {
 				// Other result codes swap in the returned order at the same index, found with
-				// indexOf and so by equals.
+				// indexOf and so by equals. A result without data (the detail was left without
+				// one) or with an order no longer listed changes nothing.
 				ExpressOrder expressOrder = (ExpressOrder) data.getSerializableExtra("expressOrder");
 				int indexOf = expressOrderS.indexOf(expressOrder);
-				expressOrderS.remove(indexOf);
-				expressOrderS.add(indexOf,expressOrder);
-				adapter.notifyDataSetChanged();
+				if (indexOf >= 0) {
+					expressOrderS.remove(indexOf);
+					expressOrderS.add(indexOf,expressOrder);
+					adapter.notifyDataSetChanged();
+				}
 			}
 			break;
 		default:
@@ -157,6 +160,8 @@ public class ToBeReceived extends BaseOrder implements
 				holder.date_tv.setText(dateTiem);
 				holder.pickup_time_tv.setText(temp.append(takeExpressTimeStr).append("前取件"));
 				temp.delete(0,temp.length());
+			} else {
+				holder.pickup_time_tv.setText("");
 			}
 			// Types 2 and 3 show an icon; any other type hides it and overwrites the pickup text
 			// set above with a fixed window.

@@ -55,13 +55,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 		.append("单号").append(orderNo)
 		.append("，点击查看。");
 		Intent m_Intent = new Intent(context, MainActivity01.class);
-		// Every reminder uses the fixed id 1001. The push receiver instead uses an id taken from
-		// the current time.
+		// Like the push receiver, each reminder takes an id from the current time, so it does
+		// not replace an earlier one.
 		NotificationUtils.sendNotificationConstom(context,
 				R.drawable.logo,
 				context.getString(R.string.getexercise),
 				context.getString(R.string.app_name),
-				stringBuffer.toString(), m_Intent, 1001);
+				stringBuffer.toString(), m_Intent, (int) System.currentTimeMillis());
 	}
 	/**
 	 * Asks the server for the current order detail rather than relying on the copy in the

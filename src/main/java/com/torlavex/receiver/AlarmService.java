@@ -51,6 +51,10 @@ public class AlarmService  extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeMessages(ALARM_msg);
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
 	}
 	
 	@Override
@@ -59,6 +63,10 @@ public class AlarmService  extends Service{
 	}
 	
 	public void setReceiverInit(){
+		// A later start replaces the receiver registered before.
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
 		receiver = new AlarmReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.order.alarms");
@@ -67,7 +75,9 @@ public class AlarmService  extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		MyLog.d("api_start_service");
-		// Runs the first scan right away. Later scans are queued only by DealWithAlarm.
+		// Runs the first scan right away, in place of a scan still queued by an earlier start.
+		// Later scans are queued only by DealWithAlarm.
+		handler.removeMessages(ALARM_msg);
 		handler.sendEmptyMessage(ALARM_msg);
 		setReceiverInit();
 		return super.onStartCommand(intent, flags, startId);

@@ -64,6 +64,13 @@ public class AppStart extends Activity {
         mHandler.sendEmptyMessageDelayed(0, 2000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving during the splash delay cancels the routing.
+        mHandler.removeMessages(0);
+    }
+
     /**
      * 设置默认的起始Activity
      *

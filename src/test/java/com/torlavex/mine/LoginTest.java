@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -12,6 +13,8 @@ import com.torlavex.MainActivity01;
 import com.torlavex.courier.R;
 import com.torlavex.host.AppHost;
 import com.torlavex.util.SharedPreferencesUtils;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +56,9 @@ public class LoginTest {
 		assertEquals("1", SharedPreferencesUtils.getInstanse().getCourierId(login));
 		assertEquals("张伟", DMApplication.courier.getUserName());
 		assertTrue(AppHost.follow(login) instanceof MainActivity01);
+		// the answer, with the session token, is kept in the app's own files, not on shared storage
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "dreaming/usermessage/usermessage.txt").exists());
+		assertTrue(new File(login.getFilesDir(), "usermessage.txt").exists());
 	}
 
 	@Test

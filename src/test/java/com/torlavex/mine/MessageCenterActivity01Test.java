@@ -41,6 +41,9 @@ public class MessageCenterActivity01Test {
 		center.findViewById(R.id.fund_rl).performClick();
 		AppHost.waitUntil("the fund messages", () -> AppHost.texts(center).contains("您的提现500.00元已到账。"));
 		assertFalse(AppHost.texts(center).contains("KD2025060800010"));
+		// The tab asks for its first page twice (its resume and the tab change): both answers land first.
+		long end = System.currentTimeMillis() + 500;
+		AppHost.waitUntil("the tab's other answer", () -> System.currentTimeMillis() > end);
 
 		center.findViewById(R.id.btn_head_right).performClick();
 		AppHost.waitUntil("the clearing", () -> "清空消息成功！".equals(ShadowToast.getTextOfLatestToast()));

@@ -136,6 +136,7 @@ public class MineTest {
 		long end = System.currentTimeMillis() + 800;
 		AppHost.waitUntil("the server's refusal", () -> System.currentTimeMillis() > end);
 		assertFalse((Boolean) SPUtils.get(mine, "sendMessage", true));
+		assertFalse("the switch is set back to the stored value", push.isChecked());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 13: the wallet tab (its menu's payment details: PaymentDetailsActivityTest); shared steps of the wallet tests. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +74,9 @@ public class MyWalletTest {
 		Intent faq = shadowOf(wallet).getNextStartedActivity();
 		assertEquals(NormalQuestionActivity.class.getName(), faq.getComponent().getClassName());
 		assertEquals("常见问题", faq.getStringExtra("text"));
+
+		// back from another screen: still one refresh receiver
+		AppHost.returnTo(wallet.getParent());
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.my.walt")).size());
 	}
 }

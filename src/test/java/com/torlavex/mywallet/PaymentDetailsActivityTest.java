@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 14: the paged account log, opened from the wallet menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,8 +25,9 @@ public class PaymentDetailsActivityTest {
 
 	@Before
 	public void setUp() {
-		// Six older rewards besides the six entries of the data file: 12 rows, two pages.
+		// Six older rewards besides the six entries of the data file: 12 rows, two pages; a balance under 1.
 		AppHost.startBackend(data -> {
+			data.getJSONArray("couriers").getJSONObject(0).put("balance", 0.5);
 			JSONArray log = data.getJSONArray("couriers").getJSONObject(0).getJSONArray("accountLog");
 			for (int i = 1; i <= 6; i++) {
 				log.add(new JSONObject().fluentPut("TranType", "10003").fluentPut("TranNo", "T0" + i)
@@ -77,6 +79,25 @@ public class PaymentDetailsActivityTest {
 		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
 		AppHost.waitUntil("page 2", () -> rows.getCount() > 10);
 		assertEquals(12, rows.getCount());
+		assertEquals("+1.00", row(list, 11, R.id.payment_item_prive_tv, null));
+	}
+
+	@Test
+	public void opensAsTheFirstScreenAndAFailedPageIsAskedForAgain() {
+		AppHost.session("13800138001");
+		PaymentDetailsActivity details = AppHost.launch(PaymentDetailsActivity.class, null); // the config comes from the server
+		ListView list = details.findViewById(R.id.search_result_lv);
+		ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		AppHost.returnTo(details);
+		AppHost.waitUntil("page 1", () -> rows.getCount() == 10);
+
+		AppHost.stopBackend();
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+		AppHost.waitUntil("the failure", () -> details.getString(R.string.net_work_error).equals(ShadowToast.getTextOfLatestToast()));
+		setUp(); // the server is back
+		AppHost.session("13800138001");
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick(); // the footer retries
+		AppHost.waitUntil("page 2", () -> rows.getCount() > 10);
 		assertEquals("+1.00", row(list, 11, R.id.payment_item_prive_tv, null));
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -82,6 +83,12 @@ public class WithdrawPasswordTest {
 		MyWallet wallet = MyWalletTest.openWallet("13800138001"); // password 123456
 		WithDrawPasswordActivity change = open(wallet);
 		waitForStep(change, R.string.text_with_draw_card);
+		// Back asks first; "否" keeps the screen
+		change.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		change.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(change.isFinishing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_left).performClick();
+		assertFalse(change.isFinishing());
 		typePassword(change, "000000");
 		AppHost.waitUntil("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog retry = ShadowDialog.getLatestDialog();

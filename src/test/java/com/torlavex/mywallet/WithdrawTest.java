@@ -74,6 +74,8 @@ public class WithdrawTest {
 		Withdraw withdraw = openWithdraw();
 		confirm(withdraw, "199.99");
 		assertEquals("提现金额不得小于200", ShadowToast.getTextOfLatestToast());
+		confirm(withdraw, ".");
+		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
 		confirm(withdraw, "1286.51");
 		assertEquals("您的金额不足", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(withdraw).getNextStartedActivity());

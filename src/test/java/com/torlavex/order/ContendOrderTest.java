@@ -68,6 +68,22 @@ public class ContendOrderTest {
 	}
 
 	@Test
+	public void aReusedRowIgnoresTheOrderItShows() {
+		AppHost.startBackend(AppHost.TEST_DATA);
+		AppHost.session("13800138001");
+		ListView lv = OrderTabs.open(ContendOrder.class, 0);
+		OrderTabs.rebind(lv, 0, 1); // the first row's view now shows 1002
+		assertTrue(OrderTabs.swipe(lv, 0));
+		OrderTabs.row(lv, 0).findViewById(R.id.ll_menu).performClick();
+		AppHost.waitUntil("the ignore", () -> {
+			AppHost.idleFor(100);
+			return OrderTabs.rows(lv) == 2;
+		});
+		String shown = AppHost.texts((Activity) lv.getContext());
+		assertTrue(shown, shown.contains("珠江新城") && !shown.contains("北京路8号"));
+	}
+
+	@Test
 	public void grabOfAnOrderGoneMeanwhileIsRefusedAndKeepsTheRow() {
 		AppHost.startBackend(AppHost.TEST_DATA);
 		Courier courier = AppHost.session("13800138001");

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.torlavex.courier.R;
 import com.torlavex.host.AppHost;
 
@@ -32,9 +35,9 @@ public class ContendedOrderTest {
 		return ((TextView) OrderTabs.row(lv, row).findViewById(R.id.status_tv)).getText().toString();
 	}
 
-	private static Dialog withdraw(ListView lv) {
-		assertTrue(OrderTabs.swipe(lv, 0));
-		OrderTabs.row(lv, 0).findViewById(R.id.ll_menu).performClick();
+	private static Dialog withdraw(ListView lv, int row) {
+		assertTrue(OrderTabs.swipe(lv, row));
+		OrderTabs.row(lv, row).findViewById(R.id.ll_menu).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("您确定取消该竞单吗？", ((TextView) dialog.findViewById(R.id.confirm_dialog_content_tv)).getText().toString());
 		return dialog;
@@ -51,13 +54,34 @@ public class ContendedOrderTest {
 		assertEquals("已选其他快递员", status(lv, 2)); // 1006
 		assertFalse(OrderTabs.swipe(lv, 1));
 
-		withdraw(lv).findViewById(R.id.cancel_cancel_tv).performClick(); // declined: the row closes
+		withdraw(lv, 0).findViewById(R.id.cancel_cancel_tv).performClick(); // declined: the row closes
 		assertFalse(OrderTabs.row(lv, 0).findViewById(R.id.ll_menu).isShown());
-		withdraw(lv).findViewById(R.id.cancel_confirm_tv).performClick();
+		withdraw(lv, 0).findViewById(R.id.cancel_confirm_tv).performClick();
 		AppHost.waitUntil("the withdrawal", () -> {
 			AppHost.idleFor(100);
 			return OrderTabs.rows(lv) == 2;
 		});
 		assertEquals("寄件人已取消", status(lv, 0));
+	}
+
+	@Test
+	public void aReusedRowShowsAndWithdrawsTheBidItShows() {
+		AppHost.startBackend(data -> {
+			JSONArray orders = data.getJSONArray("orders");
+			orders.getJSONObject(3).fluentPut("PickType", 2).put("TakeExpressTime", "2025-06-10 15:00:00"); // 1004
+			orders.getJSONObject(4).put("PickType", 3); // 1005: night, no pickup time
+		});
+		AppHost.session("13800138001");
+		ListView lv = OrderTabs.open(ContendedOrder.class, R.id.contended_order_rl);
+		View row = OrderTabs.rebind(lv, 0, 1); // 1004's view shows 1005
+		assertEquals("", ((TextView) row.findViewById(R.id.pickup_time_tv)).getText().toString());
+
+		OrderTabs.rebind(lv, 1, 0); // and 1005's view shows 1004, still waiting
+		withdraw(lv, 1).findViewById(R.id.cancel_confirm_tv).performClick();
+		AppHost.waitUntil("the withdrawal", () -> {
+			AppHost.idleFor(100);
+			return OrderTabs.rows(lv) == 2;
+		});
+		assertFalse(AppHost.texts((Activity) lv.getContext()).contains("等待回应"));
 	}
 }

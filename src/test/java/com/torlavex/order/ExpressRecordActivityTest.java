@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,6 +89,14 @@ public class ExpressRecordActivityTest {
 		open();
 		assertEquals("已完成 06-07 19:40已取件", row(1));
 		assertEquals("已取消 06-06 16:00前取件", row(2));
+	}
+
+	@Test
+	public void aReusedRowShowsItsOwnPickupTime() {
+		AppHost.startBackend(data -> data.getJSONArray("orders").getJSONObject(10).remove("RealTakeDateTime")); // 1011
+		open();
+		View row = OrderTabs.rebind(list, 0, 1); // 1010's view (11:10) shows 1011
+		assertEquals("", ((TextView) row.findViewById(R.id.pickup_time_tv)).getText().toString());
 	}
 
 	@Test

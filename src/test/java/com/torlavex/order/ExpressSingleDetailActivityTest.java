@@ -1,15 +1,25 @@
 package com.torlavex.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.torlavex.courier.R;
 import com.torlavex.host.AppHost;
+import com.torlavex.model.ExpressBill;
+import com.torlavex.model.ExpressOrder;
 import com.torlavex.mywallet.AddExpressOrder;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,5 +91,37 @@ public class ExpressSingleDetailActivityTest {
 		d.findViewById(R.id.btn_add_order_finish).performClick();
 		assertEquals("请添加快递单！", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, OrderFlow.order("1008").getOrderStatus());
+	}
+
+	@Test
+	public void aReusedBillRowDeletesTheBillItShows() {
+		AppHost.startBackend(data -> {
+			JSONArray bills = data.getJSONArray("orders").getJSONObject(7).getJSONArray("bills"); // 1008
+			bills.add(((JSONObject) bills.getJSONObject(0).clone()).fluentPut("ExpressBillId", "EB9").fluentPut("BarCode", "SF1000000009"));
+		});
+		AppHost.session("13800138001");
+		ExpressSingleDetailActivity d = OrderFlow.detail("1008", 1);
+		ListView bills = d.findViewById(R.id.express_detail_wait_take_orders_lv);
+		ListAdapter rows = bills.getAdapter();
+		View row = rows.getView(1, null, bills);
+		rows.getView(0, row, bills).findViewById(R.id.ll_menu).performClick(); // the second bill's view shows the first
+		AppHost.waitUntil("the delete", () -> {
+			AppHost.idleFor(100);
+			return rows.getCount() == 1;
+		});
+		assertEquals("SF1000000009", OrderFlow.order("1008").getBills().get(0).getBarCode());
+	}
+
+	@Test
+	public void billsMatchByBarCodeAndOrdersById() {
+		ExpressBill bill = new ExpressBill(), same = new ExpressBill(), none = ExpressBill.parse("{\"ExpressBillId\":\"EB1\"}");
+		bill.setBarCode("SF1");
+		same.setBarCode("SF1");
+		assertEquals(1, new HashSet<>(Arrays.asList(bill, same)).size());
+		assertFalse(none.equals(bill));
+		ExpressOrder order = ExpressOrder.parse("{\"ExpressOrderId\":\"1007\"}");
+		assertEquals(1, new HashSet<>(Arrays.asList(order, OrderFlow.order("1007"))).size());
+		// the cancel log of a cancelled order parses on its own
+		assertEquals("2", new ExpressOrder.CancelLog().parse("{\"ReasonType\":\"2\"}").getReasonType());
 	}
 }

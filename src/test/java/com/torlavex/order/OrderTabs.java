@@ -6,6 +6,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.torlavex.MainActivity01;
@@ -58,6 +60,12 @@ final class OrderTabs {
 	static View row(ListView lv, int i) {
 		AppHost.idleFor(20);
 		return lv.getChildAt(i + 1 - lv.getFirstVisiblePosition());
+	}
+
+	/** Row i's view bound to the order at position, as the list reuses a view when it scrolls. */
+	static View rebind(ListView lv, int i, int position) {
+		ListAdapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		return rows.getView(position, row(lv, i), lv);
 	}
 
 	/** A finger drag over the list from (x, y) by (dx, dy). */

@@ -2,12 +2,16 @@ package com.torlavex.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.torlavex.MainActivity01;
 import com.torlavex.courier.R;
@@ -18,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 10: orders awaiting payment, their detail (state 2) and the bill list. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +49,12 @@ public class ToBePayTest {
 		String shown = AppHost.texts(d);
 		assertTrue(shown, shown.contains("45.00") && shown.contains("快递费40.00+加急费5.00") && shown.contains("06-08 13:50已取件"));
 
+		// the payment push reloads the detail: one receiver stays registered
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.order.expressSingleDetail"));
+		long end = System.currentTimeMillis() + 800;
+		AppHost.waitUntil("the reload", () -> System.currentTimeMillis() > end);
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.order.expressSingleDetail")).size());
+
 		AppHost.idleFor(600);
 		d.findViewById(R.id.express_detail_wait_pay_order_count_tv).performClick();
 		String bills = AppHost.texts(AppHost.follow(d));
@@ -64,5 +75,19 @@ public class ToBePayTest {
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
 		AppHost.waitUntil("the paid order", () -> AppHost.texts(d).contains("已完成"));
 		assertTrue(AppHost.texts(d).contains("获得奖励3.00元"));
+	}
+
+	@Test
+	public void aReusedRowShowsItsOwnPickupTime() {
+		AppHost.startBackend(data -> {
+			JSONArray orders = data.getJSONArray("orders");
+			JSONObject o = (JSONObject) orders.getJSONObject(8).clone(); // 1009, picked up at 13:50
+			o.fluentPut("ExpressOrderId", "1013").fluentPut("CreateTime", "2025-06-08 10:00:00").remove("RealTakeDateTime");
+			orders.add(o);
+		});
+		AppHost.session("13800138001");
+		ListView lv = OrderTabs.open(ToBePay.class, R.id.to_be_pay_rl);
+		View row = OrderTabs.rebind(lv, 0, 1); // 1009's view shows 1013
+		assertEquals("", ((TextView) row.findViewById(R.id.pickup_time_tv)).getText().toString());
 	}
 }

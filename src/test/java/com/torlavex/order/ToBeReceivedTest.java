@@ -34,7 +34,7 @@ public class ToBeReceivedTest {
 
 	@Before
 	public void setUp() {
-		AppHost.startBackend(AppHost.TEST_DATA);
+		AppHost.startBackend(data -> data.getJSONArray("orders").getJSONObject(7).put("PickType", 3)); // 1008: night, no pickup time
 		AppHost.session("13800138001");
 		lv = OrderTabs.open(ToBeReceived.class, R.id.to_be_received_rl);
 		tab = (Activity) lv.getContext();
@@ -86,10 +86,21 @@ public class ToBeReceivedTest {
 
 		AppHost.idleFor(600);
 		detail = tap(0, R.id.operation_tv);
+		shadowOf(MainActivity01.getInstanse()).receiveResult(detail, Activity.RESULT_CANCELED, null); // left without a result
+		assertEquals(2, OrderTabs.rows(lv));
+
+		AppHost.idleFor(600);
+		detail = tap(0, R.id.operation_tv);
 		shadowOf(MainActivity01.getInstanse()).receiveResult(detail, 200, null); // confirmed
 		AppHost.idleFor(20);
 		assertEquals(1, OrderTabs.rows(lv));
 		assertEquals("1", badge().getText().toString());
+	}
+
+	@Test
+	public void aReusedRowShowsItsOwnPickupTime() {
+		View row = OrderTabs.rebind(lv, 0, 1); // 1007's view (16:00) shows 1008
+		assertEquals("", ((TextView) row.findViewById(R.id.pickup_time_tv)).getText().toString());
 	}
 
 	@Test

@@ -87,8 +87,8 @@ public class AlarmTest {
 		UserConstant.waitPayList.add(ExpressOrder.parse(MessageResult.parse(
 				AppHost.post("order/detail", "Token=" + token + "&ExpressOrderId=1007")).getData()));
 		startTheServiceAndReachTheReminders(() -> { });
-		AppHost.waitUntil("the reminder", () -> notifications.size() == 1);
-		Notification n = notifications.getNotification(1001);
+		AppHost.waitUntil("both reminders", () -> notifications.size() == 2);
+		Notification n = notifications.getAllNotifications().get(0);
 		assertEquals("【取件提醒】离取件时间还有30分钟。单号KD2025060900007，点击查看。",
 				n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(MainActivity01.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());

@@ -21,8 +21,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1: the start, and the once-a-day system config every screen loads before its setup. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,15 @@ public class AppStartTest {
 	}
 
 	@Test
+	public void backDuringTheSplashOpensNothing() {
+		ActivityController<AppStart> controller = Robolectric.buildActivity(AppStart.class).setup();
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+		AppHost.idleFor(2000);
+		assertNull(shadowOf(controller.get()).peekNextStartedActivity());
+	}
+
+	@Test
 	public void splashOpensTheMainScreenWithAStoredLogin() {
 		AppHost.session("13800138001");
 		DMApplication.login = false;
@@ -73,5 +84,7 @@ public class AppStartTest {
 
 		AppHost.stopBackend();
 		AppHost.launch(UsingHelpActivity.class, null); // sets up without the server
+		prefs.putSysConfigDate(app, "20000101");
+		AppHost.launch(Login.class, null); // the config can't be fetched: it sets up all the same
 	}
 }
