@@ -151,7 +151,7 @@ public abstract class BaseActivity extends FragmentActivity {
     private void initCommonBar() {
         // findViewById returns null for ids absent from the layout, so these header fields may be
         // null in screens without the common bar.
-        headView = (View) findViewById(R.id.head_rl);
+        headView = findViewById(R.id.head_rl);
         head_left_tv = (TextView) findViewById(R.id.head_left_tv);
         head_title_tv = (TextView) findViewById(R.id.head_title_tv);
         head_right_tv = (ImageButton) findViewById(R.id.head_right_tv);
@@ -211,7 +211,7 @@ public abstract class BaseActivity extends FragmentActivity {
     private void getSysConfig() {
         String api_url = URLs.COMMON_URL + "common/getSysConfig?Platform=2";
         RequestParams params = DMApplication.getParams_2();
-        MyLog.d("api_url =" + api_url.toString());
+        MyLog.d("api_url =" + api_url);
         DMApplication.httpUtils.send(
                 HttpRequest.HttpMethod.GET, api_url,
                 params, new RequestCallBack<String>() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.torlavex.DMApplication;
 import com.torlavex.URLs;
+import com.torlavex.common.Constant;
 import com.torlavex.common.UserConstant;
 import com.torlavex.courier.R;
 import com.torlavex.listener.OnHideListener;
@@ -99,36 +100,28 @@ public abstract class BaseOrder extends BaseSearch implements
 		// url must be set before the first response arrives because it is compared with equals. A
 		// url matching no branch leaves the tip text unchanged.
 		if (url.equals(URLs.BASE_URL + "order/list")) {
-			tv_tips.setText(""
-					+ getResources().getString(
+			tv_tips.setText(getResources().getString(
 							R.string.listview_empty_text_contend));
 		} else if (url.equals(URLs.BASE_URL + "order/listed")) {
-			tv_tips.setText(""
-					+ getResources().getString(
+			tv_tips.setText(getResources().getString(
 							R.string.listview_empty_text_contended));
 		} else if (url.equals(URLs.BASE_URL + "order/listdai")) {
-			tv_tips.setText(""
-					+ getResources().getString(
+			tv_tips.setText(getResources().getString(
 							R.string.listview_empty_text_received));
 		} else if (url.equals(URLs.BASE_URL + "order/listover")) {
-			tv_tips.setText(""
-					+ getResources().getString(
+			tv_tips.setText(getResources().getString(
 							R.string.listview_empty_text_pay));
 		} else if (url.equals(URLs.BASE_URL + "order/orderHistory")) {
-			tv_tips.setText(""
-					+ getResources().getString(
+			tv_tips.setText(getResources().getString(
 							R.string.listview_empty_text_order_list));
 		} else if (url.equals(URLs.COMMON_URL + "message/get")) {
-			tv_tips.setText(""
-					+ getResources().getString(
+			tv_tips.setText(getResources().getString(
 							R.string.listview_empty_text_message_list));
 		} else if (url.equals(URLs.COMMON_URL + "message/get")) {
-			tv_tips.setText(""
-					+ getResources().getString(
+			tv_tips.setText(getResources().getString(
 							R.string.listview_empty_text_message_list));
 		} else if (url.equals(URLs.ACCOUNT_URL + "account/courierWallet")) {
-			tv_tips.setText(""
-					+ getResources().getString(
+			tv_tips.setText(getResources().getString(
 							R.string.listview_empty_text_no_list));
 		}
 
@@ -150,7 +143,7 @@ public abstract class BaseOrder extends BaseSearch implements
 		RequestParams params = DMApplication.getParams_2();
 		// A page size of 10 pairs with the size < 10 check in changeListView, which marks the list
 		// full after a short page.
-		params.addQueryStringParameter("pageSize", "" + 10); // 分页大小
+		params.addQueryStringParameter("pageSize", "" + Constant.PAGE_SIZE); // 分页大小
 		params.addQueryStringParameter("pageNow", "" + pageIndex); // 分页
 		MyLog.d("apu_url=" + url);
 		DMApplication.httpUtils.send(HttpRequest.HttpMethod.GET, url, params,
@@ -194,8 +187,8 @@ public abstract class BaseOrder extends BaseSearch implements
 									}
 									// Only for the listdai url, this mirrors the current list into
 									// UserConstant.waitPayList and starts the service.
-									AlsrtInit();
-								} else if (data.getCode() == 3306) {
+									alarmInit();
+								} else if (data.getCode() == Constant.LOGIN_CONFLICT) {
 									UIHelper.startActivity(mContext,
 											LoginConflict.class);
 								} else {
@@ -229,7 +222,7 @@ public abstract class BaseOrder extends BaseSearch implements
 	/**
 	 * 初始化定时器
 	 */
-	private void AlsrtInit() {
+	private void alarmInit() {
 		// 定时器事件
 		if (url.equals(URLs.BASE_URL + "order/listdai")
 				&& expressOrderS != null) {

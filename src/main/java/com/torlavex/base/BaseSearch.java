@@ -3,6 +3,7 @@ package com.torlavex.base;
 import android.annotation.TargetApi;
 import android.widget.BaseAdapter;
 
+import com.torlavex.common.Constant;
 import com.framework.utils.UIHelper;
 import com.framework.xlstview.XListView;
 
@@ -56,7 +57,7 @@ public abstract class BaseSearch extends BaseActivity {
 		// is full after the third page.
 		if (size == 0 && localRecord == 0) { // 为空
 			search_result_lv.loadEmpty();
-		} else if (size < 10 || localRecord == totalRecord) { // 已满
+		} else if (size < Constant.PAGE_SIZE || localRecord == totalRecord) { // 已满
 			search_result_lv.loadFull();
 		}
 

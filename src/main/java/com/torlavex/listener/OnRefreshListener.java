@@ -1,8 +1,8 @@
 package com.torlavex.listener;
 
 /**
- * 接口：OnRefreshListener 自带的刷新，按照ActivityId刷新
+ * 接口：OnRefreshListener 自带的刷新，按照orderCounts刷新
  */
 public interface OnRefreshListener {
-	void onRefresh(int[] activityId);
+	void onRefresh(int[] orderCounts);
 }

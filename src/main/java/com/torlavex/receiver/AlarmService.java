@@ -84,10 +84,10 @@ public class AlarmService  extends Service{
 	}
 	public void DealWithAlarm(){
 		if(UserConstant.waitPayList != null && UserConstant.waitPayList.size() > 0){
-			long temp = 0;
+			long nearestOffset = 0;
 			for (int i = 0; i < UserConstant.waitPayList.size(); i++) {
 				long alarm = 0;
-				long m_temp = 0;
+				long offset = 0;
 				
 				// The alarm fires 30 minutes before the pickup time
 				if(!TextUtils.isEmpty(UserConstant.waitPayList.get(i).getTakeExpressTime())){
@@ -95,10 +95,10 @@ public class AlarmService  extends Service{
 					// 30 = 1,800,000 ms.
 					alarm = DateUtils.getInstanse().getTimeLong(UserConstant.waitPayList.get(i).getTakeExpressTime(),DateUtils.YYYYMMDDHHMMSS) - 1000 * 60 * 30;
 					MyLog.d("time="+DateUtils.getInstanse().getTimeToDate(alarm, DateUtils.YYYYMMDDHHMMSS));
-					m_temp = DateUtils.getInstanse().getNowTime() - alarm;
+					offset = DateUtils.getInstanse().getNowTime() - alarm;
 					// Fires only within ±500 ms of the alarm moment. A scan that runs further off
 					// than that sends nothing for this order.
-					if (Math.abs(m_temp) < 500) {
+					if (Math.abs(offset) < 500) {
 						Intent intent = new Intent();
 						intent.setAction("com.order.alarms");
 						intent.putExtra("info",
@@ -110,8 +110,8 @@ public class AlarmService  extends Service{
 					// reminder moment.
 					alarm = DateUtils.getInstanse().getTimesnight(18) - 1000 * 60 * 30;
 					MyLog.d("time="+DateUtils.getInstanse().getTimeToDate(alarm, DateUtils.YYYYMMDDHHMMSS));
-					m_temp = DateUtils.getInstanse().getNowTime() - alarm;
-					if (Math.abs(m_temp) < 500) {
+					offset = DateUtils.getInstanse().getNowTime() - alarm;
+					if (Math.abs(offset) < 500) {
 						Intent intent = new Intent();
 						intent.setAction("com.order.alarms");
 						intent.putExtra("info",
@@ -119,18 +119,18 @@ public class AlarmService  extends Service{
 						sendBroadcast(intent);
 					}
 				}
-				// temp ends as the m_temp of the nearest alarm still in the future, or stays 0 if
-				// none is in the future.
-				if (m_temp < 0 && (temp == 0 || m_temp > temp)) {
-					temp = m_temp;
+				// nearestOffset ends as the offset of the nearest alarm still in the future, or stays
+				// 0 if none is in the future.
+				if (offset < 0 && (nearestOffset == 0 || offset > nearestOffset)) {
+					nearestOffset = offset;
 				}
 			}
-			MyLog.d("api_dealwith_temp="+temp);
-			// Nothing is rescheduled when temp is 0. Example: temp = -60,000 rescans after 59,000
-			// ms. An alarm within 5 s rescans every 1,000 ms.
-			if (temp < 0) {
-					if (temp < -5 * 1000) {
-						handler.sendEmptyMessageDelayed(ALARM_msg, Math.abs(temp) - 1000);
+			MyLog.d("api_dealwith_temp="+nearestOffset);
+			// Nothing is rescheduled when nearestOffset is 0. Example: nearestOffset = -60,000
+			// rescans after 59,000 ms. An alarm within 5 s rescans every 1,000 ms.
+			if (nearestOffset < 0) {
+					if (nearestOffset < -5 * 1000) {
+						handler.sendEmptyMessageDelayed(ALARM_msg, Math.abs(nearestOffset) - 1000);
 					} else {
 						handler.sendEmptyMessageDelayed(ALARM_msg, 1000);
 				}

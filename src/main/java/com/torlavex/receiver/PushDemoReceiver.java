@@ -35,7 +35,6 @@ public class PushDemoReceiver extends BroadcastReceiver {
 					String data = new String(payload);
 					MyLog.d("api_noti="+data);
 					Notification notification = Notification.parse(data);
-					Bundle notioffBundle = new Bundle();
 					// "sendMessage" defaults to true. When it is false, codes 1, 9 and 6 are
 					// skipped, but conflict code 10 is still handled.
 					boolean sendMessage = (Boolean) SPUtils.get(
@@ -45,62 +44,62 @@ public class PushDemoReceiver extends BroadcastReceiver {
 						// Account conflict: remember it and tell the running app
 						SharedPreferencesUtils.getInstanse().putConflict(context, true);
 						if (AppManager.getAppManager().isRunningForeground(context)) {
-							Intent intent1 = new Intent("com.torlavex.courier.isConflict");
-							context.sendBroadcast(intent1);
+							Intent conflictIntent = new Intent("com.torlavex.courier.isConflict");
+							context.sendBroadcast(conflictIntent);
 						}
 						break;
 					case 1:
 						if (sendMessage) {
 							context.sendBroadcast(new Intent("com.order.contend"));
-							Intent intent1 = new Intent();
-							intent1.setClass(context, MainActivity01.class);
+							Intent mainIntent = new Intent();
+							mainIntent.setClass(context, MainActivity01.class);
 							// NEW_TASK is required to start an activity from a non-Activity
 							// context. CLEAR_TOP removes activities above an existing
 							// MainActivity01.
-							intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+							mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							// Code 1 sets orderStatus to 0 and code 6 sets it to 2. Code 9 leaves
 							// it unchanged.
 							DMApplication.orderStatus = 0;
-							intent1.putExtra("type",
+							mainIntent.putExtra("type",
 									UserConstant.Type_contendOrder);
 							NotificationUtils.sendNotificationConstom(context,
 									R.drawable.logo,
 									context.getString(R.string.getexercise),
 									context.getString(R.string.app_name),
-									notification.getContent(), intent1,
+									notification.getContent(), mainIntent,
 									(int) System.currentTimeMillis());
 						}
 						break;
 					case 9:
 						if (sendMessage) {
 							context.sendBroadcast(new Intent("com.order.expressSingleDetail"));
-							Intent intent1 = new Intent();
-							intent1.setClass(context, MainActivity01.class);
-							intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+							Intent mainIntent = new Intent();
+							mainIntent.setClass(context, MainActivity01.class);
+							mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							intent1.putExtra("type", UserConstant.Type_pay);
+							mainIntent.putExtra("type", UserConstant.Type_pay);
 							NotificationUtils.sendNotificationConstom(context,
 									R.drawable.logo,
 									context.getString(R.string.getexercise),
 									context.getString(R.string.app_name),
-									notification.getContent(), intent1,
+									notification.getContent(), mainIntent,
 									(int) System.currentTimeMillis());
 						}
 						break;
 					case 6:
 						if (sendMessage) {
-							Intent intent1 = new Intent();
-							intent1.setClass(context, MainActivity01.class);
-							intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+							Intent mainIntent = new Intent();
+							mainIntent.setClass(context, MainActivity01.class);
+							mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							DMApplication.orderStatus = 2;
-							intent1.putExtra("type", UserConstant.Type_toBeReceived);
+							mainIntent.putExtra("type", UserConstant.Type_toBeReceived);
 							NotificationUtils.sendNotificationConstom(context,
 									R.drawable.logo,
 									context.getString(R.string.getexercise),
 									context.getString(R.string.app_name),
-									notification.getContent(), intent1,
+									notification.getContent(), mainIntent,
 									(int) System.currentTimeMillis());
 						}
 						break;

@@ -29,7 +29,7 @@ public class CityUtils {
                 try {
                     DbUtils dbUtils = DMApplication.dbUtils;
                     // Provinces are the rows whose ParentID is 1, sorted by PinYinName.
-                    List<Object> finds = (List<Object>)dbUtils.findAll(Selector.from(Area.class)  
+                    List<Object> finds = dbUtils.findAll(Selector.from(Area.class)  
                             .where("ParentID", "=", 1)  
                             .orderBy("PinYinName", false)); 
                     
@@ -50,7 +50,7 @@ public class CityUtils {
             public void run() {
                 try {
                     DbUtils dbUtils = DMApplication.dbUtils;
-                    List<Object> finds = (List<Object>)dbUtils.findAll(Selector.from(Area.class)  
+                    List<Object> finds = dbUtils.findAll(Selector.from(Area.class)  
                             .where("ParentID", "=", id)  
                             .orderBy("Name", false)); 
                     
@@ -73,11 +73,11 @@ public class CityUtils {
                     DbUtils dbUtils = DMApplication.dbUtils;
                     // If no row has this AreaId, setName throws, the catch swallows it, and no
                     // district message is posted.
-                    Area selfArea = (Area)dbUtils.findFirst(Selector.from(Area.class).where("AreaId", "=", id));
+                    Area selfArea = dbUtils.findFirst(Selector.from(Area.class).where("AreaId", "=", id));
                     // This renames only the loaded object. No save follows, so the stored row
                     // keeps its name.
                     selfArea.setName("全市");
-                    List<Object> finds = (List<Object>)dbUtils.findAll(Selector.from(Area.class)  
+                    List<Object> finds = dbUtils.findAll(Selector.from(Area.class)  
                             .where("ParentID", "=", id)  
                             .orderBy("Name", false)); 
                     // The parent itself goes at index 0, so the first entry stands for the whole

@@ -32,11 +32,11 @@ public class SharedPreferencesUtils {
         if(context != null){
             final SharedPreferences mpsp = context.getSharedPreferences(Preferences_TAG,
                     Context.MODE_PRIVATE);
-            Editor sharedATA = mpsp.edit();
-            sharedATA.putString("urlIndex", index);
+            Editor editor = mpsp.edit();
+            editor.putString("urlIndex", index);
             // commit() writes to disk before returning, so calls block the calling thread until
             // the write finishes.
-            sharedATA.commit();
+            editor.commit();
         }
     }
     
@@ -54,9 +54,9 @@ public class SharedPreferencesUtils {
         if(context != null){
             final SharedPreferences mpsp = context.getSharedPreferences(Preferences_TAG,
                     Context.MODE_PRIVATE);
-            Editor sharedATA = mpsp.edit();
-            sharedATA.putBoolean("disCode", disCode);
-            sharedATA.commit();
+            Editor editor = mpsp.edit();
+            editor.putBoolean("disCode", disCode);
+            editor.commit();
         }
     }
     
@@ -73,9 +73,9 @@ public class SharedPreferencesUtils {
         if(context != null){
             final SharedPreferences mpsp = context.getSharedPreferences(Preferences_TAG,
                     Context.MODE_PRIVATE);
-            Editor sharedATA = mpsp.edit();
-            sharedATA.putBoolean("login", login);
-            sharedATA.commit();
+            Editor editor = mpsp.edit();
+            editor.putBoolean("login", login);
+            editor.commit();
         }
     }
     
@@ -92,9 +92,9 @@ public class SharedPreferencesUtils {
         if(context != null){
             final SharedPreferences mpsp = context.getSharedPreferences(Preferences_TAG,
                     Context.MODE_PRIVATE);
-            Editor sharedATA = mpsp.edit();
-            sharedATA.putString("recomdCode", code);
-            sharedATA.commit();
+            Editor editor = mpsp.edit();
+            editor.putString("recomdCode", code);
+            editor.commit();
         }
     }
     
@@ -113,9 +113,9 @@ public class SharedPreferencesUtils {
         if(context != null){
             final SharedPreferences mpsp = context.getSharedPreferences(Preferences_TAG,
                     Context.MODE_PRIVATE);
-            Editor sharedATA = mpsp.edit();
-            sharedATA.putBoolean("isConflict", isConflict);
-            sharedATA.commit();
+            Editor editor = mpsp.edit();
+            editor.putBoolean("isConflict", isConflict);
+            editor.commit();
         }
     }
     
@@ -132,9 +132,9 @@ public class SharedPreferencesUtils {
         if(context != null){
             final SharedPreferences mpsp = context.getSharedPreferences(Preferences_TAG,
                     Context.MODE_PRIVATE);
-            Editor sharedATA = mpsp.edit();
-            sharedATA.putString("takon", takon);
-            sharedATA.commit();
+            Editor editor = mpsp.edit();
+            editor.putString("takon", takon);
+            editor.commit();
         }
     }
     
@@ -151,9 +151,9 @@ public class SharedPreferencesUtils {
         if(context != null){
             final SharedPreferences mpsp = context.getSharedPreferences(Preferences_TAG,
                     Context.MODE_PRIVATE);
-            Editor sharedATA = mpsp.edit();
-            sharedATA.putString("CourierId", CourierId);
-            sharedATA.commit();
+            Editor editor = mpsp.edit();
+            editor.putString("CourierId", CourierId);
+            editor.commit();
         }
     }
     
@@ -170,9 +170,9 @@ public class SharedPreferencesUtils {
         if(context != null){
             final SharedPreferences mpsp = context.getSharedPreferences(Preferences_TAG,
                     Context.MODE_PRIVATE);
-            Editor sharedATA = mpsp.edit();
-            sharedATA.putString("sysdate", ConfDate);
-            sharedATA.commit();
+            Editor editor = mpsp.edit();
+            editor.putString("sysdate", ConfDate);
+            editor.commit();
         }
     }
     
@@ -189,9 +189,9 @@ public class SharedPreferencesUtils {
         if(context != null){
             final SharedPreferences mpsp = context.getSharedPreferences(Preferences_TAG,
                     Context.MODE_PRIVATE);
-            Editor sharedATA = mpsp.edit();
-            sharedATA.putBoolean("sysdateFlag", flag);
-            sharedATA.commit();
+            Editor editor = mpsp.edit();
+            editor.putBoolean("sysdateFlag", flag);
+            editor.commit();
         }
     }
     

@@ -26,8 +26,7 @@ public class AppStart extends Activity {
      */
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
-            boolean l = SharedPreferencesUtils.getInstanse().getLogin(DMApplication.getInstance());
-            if (l) {
+            if (SharedPreferencesUtils.getInstanse().getLogin(DMApplication.getInstance())) {
                 DMApplication.login = true;
                 // Push delivery is turned on only on the logged-in path. The Login path leaves it
                 // as initialize set it.
@@ -52,8 +51,8 @@ public class AppStart extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // This runs before any UI is shown and records this class name in memory and in SPUtils
         // under "appStartName".
         setHome(clazz);
