@@ -20,6 +20,7 @@ import com.torlavex.DMApplication;
 import com.torlavex.MainActivity01;
 import com.torlavex.URLs;
 import com.torlavex.base.BaseActivity;
+import com.torlavex.common.Constant;
 import com.torlavex.common.UserConstant;
 import com.torlavex.courier.R;
 import com.torlavex.model.Courier;
@@ -214,7 +215,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 		String phoneNum = login_phone_number_et.getText().toString();
 
 		if (!TextUtil.isPhone(phoneNum)) {
-			Toast.makeText(this, getString(R.string.tips_right_phone), 0).show();
+			Toast.makeText(this, getString(R.string.tips_right_phone), Toast.LENGTH_SHORT).show();
 			return;
 		} else if (!NetWorkUtils.isNetworkConnected(this)) {
 			ToastUtils.showShort("当前网络不稳定");
@@ -251,7 +252,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 									UIHelper.ToastMessage(mContext, "验证码为:" + verifyCode);
 								}
 							}
-						} else if (result.getCode() == 3306) {
+						} else if (result.getCode() == Constant.LOGIN_CONFLICT) {
 							UIHelper.startActivity(mContext, LoginConflict.class);
 						} else {
 							UIHelper.ToastMessage(mContext, result.getMsg());
@@ -362,7 +363,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 								Intent m_Intent = new Intent(mContext, MainActivity01.class);
 								PendingIntent m_PIntent = PendingIntent.getActivity(mContext, 0, m_Intent, 0);
 								NotificationUtils.sendNotification(mContext, R.drawable.logo,mContext.getString(R.string.getexercise), mContext.getString(R.string.app_name),
-										"欢迎使用“快递猿平台”。", m_PIntent, 1001);
+										"欢迎使用“快递猿平台”。", m_PIntent, Constant.FIRST_LOGIN);
 
 								SPUtils.put(mContext, "isFirst", false);
 							}
@@ -379,7 +380,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 
 							UIHelper.startActivity(mContext, MainActivity01.class);
 							finish();
-						} else if (result.getCode() == 3306) {
+						} else if (result.getCode() == Constant.LOGIN_CONFLICT) {
 							UIHelper.startActivity(mContext, LoginConflict.class);
 						} else {
 							UIHelper.ToastMessage(mContext, result.getMsg());

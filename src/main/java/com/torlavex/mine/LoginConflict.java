@@ -32,7 +32,7 @@ public class LoginConflict extends BaseActivity {
 			}
 		});
 				
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (DMApplication.WINDOW_WIDTH * 0.8), -2);// 宽度为屏幕的80%
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (DMApplication.WINDOW_WIDTH * 0.8), LinearLayout.LayoutParams.WRAP_CONTENT);// 宽度为屏幕的80%
 		content_ll.setLayoutParams(params);
 	}
 

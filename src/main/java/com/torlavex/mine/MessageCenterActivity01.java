@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.torlavex.DMApplication;
 import com.torlavex.URLs;
 import com.torlavex.base.BaseActivity;
+import com.torlavex.common.Constant;
 import com.torlavex.courier.R;
 import com.torlavex.listener.OnDataChangedListener;
 import com.torlavex.listener.OnNewIntentListener;
@@ -212,7 +213,7 @@ public class MessageCenterActivity01 extends BaseActivity {
 						OnDataChangedListener onDataChangedListener = (OnDataChangedListener) subActivity;
 						onDataChangedListener.onDataChange();
 					}
-				} else if (msgResult.getCode() == 3306) {
+				} else if (msgResult.getCode() == Constant.LOGIN_CONFLICT) {
 					UIHelper.startActivity(mContext, LoginConflict.class);
 				} else {
 					UIHelper.ToastMessage(mContext, msgResult.getMsg());

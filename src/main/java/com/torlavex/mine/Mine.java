@@ -14,6 +14,7 @@ import com.torlavex.DMApplication;
 import com.torlavex.MainActivity01;
 import com.torlavex.URLs;
 import com.torlavex.base.BaseActivity;
+import com.torlavex.common.Constant;
 import com.torlavex.common.UserConstant;
 import com.torlavex.courier.R;
 import com.torlavex.listener.OnNewIntentListener;
@@ -112,7 +113,7 @@ public class Mine extends BaseActivity implements OnNewIntentListener, OnTabActi
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Setting the switch back to the stored value after a refusal sends nothing.
 				if (isChecked != (Boolean) SPUtils.get(mContext, "sendMessage", true)) {
-					getPushWork(isChecked);
+					setPushWork(isChecked);
 				}
 			}
 		});
@@ -187,8 +188,7 @@ public class Mine extends BaseActivity implements OnNewIntentListener, OnTabActi
 	 */
 	public void setRedDotVisiable() {
 		// Defaults to false, so the dot stays visible until the share entry has been tapped once.
-		boolean flag = (Boolean) SPUtils.get(mContext, "isFirdtRedShare", false);
-		if (flag) {
+		if ((Boolean) SPUtils.get(mContext, "isFirdtRedShare", false)) {
 			tv_red_dot.setVisibility(View.GONE);
 		} else {
 			tv_red_dot.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class Mine extends BaseActivity implements OnNewIntentListener, OnTabActi
 						// PersonalDetailActivity, read.
 						DMApplication.courier = c;
 						showCourierInfo(c);
-					} else if (result.getCode() == 3306) {
+					} else if (result.getCode() == Constant.LOGIN_CONFLICT) {
 						UIHelper.startActivity(mContext, LoginConflict.class);
 					} else {
 						UIHelper.ToastMessage(mContext, R.string.net_work_error);
@@ -282,7 +282,7 @@ public class Mine extends BaseActivity implements OnNewIntentListener, OnTabActi
 	 * 
 	 * @param flag
 	 */
-	private void getPushWork(final boolean flag) {
+	private void setPushWork(final boolean flag) {
 
 		HttpUtils utils = new HttpUtils();
 		RequestParams params = DMApplication.getParams_2();

@@ -62,8 +62,8 @@ public class NormalQuestionActivity extends BaseActivity
 		web_view.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);// 不使用网络缓存
 		web_view.getSettings().setSupportZoom(false);
 		web_view.getSettings().setJavaScriptEnabled(true);// 支持javascript
-		web_view.setWebChromeClient(new webViewClient());
-		if (!TextUtils.isEmpty(url.toString())) 
+		web_view.setWebChromeClient(new ProgressChromeClient());
+		if (!TextUtils.isEmpty(url)) 
 		{
 			MyLog.d("api_normal_question_url=" + url);
 			web_view.loadUrl(url);
@@ -73,7 +73,7 @@ public class NormalQuestionActivity extends BaseActivity
 	/*
 	 * webView 和progrossBar整合
 	 */
-	private class webViewClient extends WebChromeClient
+	private class ProgressChromeClient extends WebChromeClient
 	{
 
 		@Override
