@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.torlavex.DMApplication;
 import com.torlavex.URLs;
 import com.torlavex.base.BaseActivity;
+import com.torlavex.common.Constant;
 import com.torlavex.courier.R;
 import com.torlavex.mine.LoginConflict;
 import com.torlavex.model.BankCard;
@@ -68,9 +69,9 @@ public class AddBankCardActivity01 extends BaseActivity {
 			// 200, then closes.
 			case PASSWORD:
 				isBindOrUnbind();
-				Intent date_p = new Intent();
-				date_p.putExtra("bankCard", (BankCard) data.getSerializableExtra("bankCard"));
-				setResult(200, date_p);
+				Intent resultData = new Intent();
+				resultData.putExtra("bankCard", (BankCard) data.getSerializableExtra("bankCard"));
+				setResult(200, resultData);
 				finish();
 				break;
 
@@ -302,7 +303,7 @@ public class AddBankCardActivity01 extends BaseActivity {
 						if (!DMApplication.courier.getIsHavePayPassword())
 							UIHelper.startActivity(mContext, WithDrawPasswordActivity.class);
 						finish();
-					} else if (result.getCode() == 3306) {
+					} else if (result.getCode() == Constant.LOGIN_CONFLICT) {
 						UIHelper.startActivity(mContext, LoginConflict.class);
 					} else {
 						UIHelper.ToastMessage(mContext, result.getMsg());
@@ -338,10 +339,10 @@ public class AddBankCardActivity01 extends BaseActivity {
 		inputWithdrawPasswordDialog.dismiss();
 		HttpUtils http = new HttpUtils();
 		RequestParams params = DMApplication.getParams_2();
-		String orderList = URLs.COMMON_URL + "bankcard/DeleteBankCard";
+		String url = URLs.COMMON_URL + "bankcard/DeleteBankCard";
 		params.addBodyParameter("UserBankCardId", bankCard.getUserBankCardId());
 		params.addBodyParameter("WithdrawPassword", withdraw_password_et.getText().toString());
-		http.send(HttpRequest.HttpMethod.POST, orderList, params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -363,7 +364,7 @@ public class AddBankCardActivity01 extends BaseActivity {
 						Intent data = new Intent();
 						data.putExtra("bankCard", bankCard);
 						setResult(resultCode, data);
-					} else if (result.getCode() == 3306) {
+					} else if (result.getCode() == Constant.LOGIN_CONFLICT) {
 						UIHelper.startActivity(mContext, LoginConflict.class);
 					} else {
 						UIHelper.ToastMessage(mContext, result.getMsg());

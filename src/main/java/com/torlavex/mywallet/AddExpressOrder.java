@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.torlavex.DMApplication;
 import com.torlavex.URLs;
 import com.torlavex.base.BaseActivity;
+import com.torlavex.common.Constant;
 import com.torlavex.courier.R;
 import com.torlavex.mine.LoginConflict;
 import com.torlavex.model.Area;
@@ -78,14 +79,14 @@ public class AddExpressOrder extends BaseActivity {
 				// "广东/广州市/天河区" gives index 5, then "广东/广州市", then "广东广州市". If the index is 1 or
 				// less, the full name is used.
 				int index = sendArea.getFullName().indexOf("市/");
-				String temp;
+				String areaName;
 				if(index>1){
-					 temp =	sendArea.getFullName().substring(0, (index +  1)).replace("/","");	
+					 areaName =	sendArea.getFullName().substring(0, (index +  1)).replace("/","");	
 				}else{
-					temp=sendArea.getFullName();
+					areaName=sendArea.getFullName();
 				}
-				temp_area=temp;
-				send_address_tv.setText(temp);
+				temp_area=areaName;
+				send_address_tv.setText(areaName);
 				break;
 			// 扫码返回
 			case REQUEST_ONE_CODE:
@@ -251,7 +252,7 @@ public class AddExpressOrder extends BaseActivity {
 			bundle.putSerializable("cityArea", cityArea);
 			bundle.putSerializable("selectedArea", sendArea);
 
-			bundle.putInt("selectType", 6);
+			bundle.putInt("selectType", SelectArea.TO_PROVINCE);
 			UIHelper.startActivityForResult(this, SelectArea.class, REQUEST_CODE_START, bundle);
 			break;
 		case R.id.weight_reduce_tv:
@@ -295,7 +296,7 @@ public class AddExpressOrder extends BaseActivity {
 				// turns it back on: a bad phone number, success, a parse error or a failure.
 				add_tv.setEnabled(false);
 				HttpUtils http = new HttpUtils();
-				String orderList = URLs.BASE_URL + "order/addExpressBill";
+				String url = URLs.BASE_URL + "order/addExpressBill";
 				RequestParams params = DMApplication.getParams_2();
 				params.addQueryStringParameter("ExpressOrderId", expressOrder.getExpressOrderId());
 				params.addQueryStringParameter("AreaId", sendArea.getAreaID() + "");
@@ -318,7 +319,7 @@ public class AddExpressOrder extends BaseActivity {
 						ToastUtils.showShort("手机号码格式不正确");
 						return;
 					} else {
-						params.addQueryStringParameter("ReceiverMobile", phone + "");
+						params.addQueryStringParameter("ReceiverMobile", phone);
 					}
 				}
 
@@ -328,7 +329,7 @@ public class AddExpressOrder extends BaseActivity {
 				// The full area name, not the shortened display text, goes in the request body,
 				// while the other fields go in the query.
 				params.addBodyParameter("AreaFullName", sendArea.getFullName());
-				http.send(HttpRequest.HttpMethod.POST, orderList, params, new RequestCallBack<String>() {
+				http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -344,7 +345,7 @@ public class AddExpressOrder extends BaseActivity {
 								intent.putExtra("expressBill", expressBill);
 								UIHelper.setResult(mContext, RESULT_OK, intent);
 
-							} else if (result.getCode() == 3306) {
+							} else if (result.getCode() == Constant.LOGIN_CONFLICT) {
 								UIHelper.startActivity(mContext, LoginConflict.class);
 							} else {
 								UIHelper.ToastMessage(mContext, result.getMsg());

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torlavex.DMApplication;
 import com.torlavex.URLs;
 import com.torlavex.base.BaseActivity;
+import com.torlavex.common.Constant;
 import com.torlavex.courier.R;
 import com.torlavex.listener.OnTabActivityResultListener;
 import com.torlavex.mine.LoginConflict;
@@ -143,9 +144,9 @@ public class MyWallet extends BaseActivity implements OnTabActivityResultListene
 				if (!DMApplication.courier.getIsHavePayPassword()) {
 					UIHelper.ToastMessage(mContext, "请先设置提现密码再提现！");
 				} else {
-					Bundle bundle2 = new Bundle();
-					bundle2.putDouble("money", money);
-					UIHelper.startActivity(mContext, Withdraw.class, bundle2);
+					Bundle withdrawBundle = new Bundle();
+					withdrawBundle.putDouble("money", money);
+					UIHelper.startActivity(mContext, Withdraw.class, withdrawBundle);
 				}
 
 			}
@@ -189,10 +190,10 @@ public class MyWallet extends BaseActivity implements OnTabActivityResultListene
 						// money is kept for the withdraw screen. The display shows two decimals,
 						// so 12.5 appears as "12.50" and 0 as "0.00".
 						money = tradeDetailModel.getMoney();
-						DecimalFormat df1 = new DecimalFormat("#0.00");
-						account_balance_value_tv.setText(df1.format(money));
+						DecimalFormat moneyFormat = new DecimalFormat("#0.00");
+						account_balance_value_tv.setText(moneyFormat.format(money));
 
-					} else if (result.getCode() == 3306) {
+					} else if (result.getCode() == Constant.LOGIN_CONFLICT) {
 						UIHelper.startActivity(mContext, LoginConflict.class);
 					}
 				} catch (Exception e) {
@@ -216,8 +217,8 @@ public class MyWallet extends BaseActivity implements OnTabActivityResultListene
 	protected void getDefaultBankCard() {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = DMApplication.getParams_2();
-		String orderList = URLs.COMMON_URL + "bankcard/getDefaultBankCard";
-		http.send(HttpRequest.HttpMethod.GET, orderList, params, new RequestCallBack<String>() {
+		String url = URLs.COMMON_URL + "bankcard/getDefaultBankCard";
+		http.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
@@ -230,7 +231,7 @@ public class MyWallet extends BaseActivity implements OnTabActivityResultListene
 							showBankCardInfo();
 						}
 
-					} else if (result.getCode() == 3306) {
+					} else if (result.getCode() == Constant.LOGIN_CONFLICT) {
 						UIHelper.startActivity(mContext, LoginConflict.class);
 					}
 				} catch (Exception e) {

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torlavex.DMApplication;
 import com.torlavex.URLs;
 import com.torlavex.base.BaseOrder;
+import com.torlavex.common.Constant;
 import com.torlavex.courier.R;
 import com.torlavex.mine.LoginConflict;
 import com.torlavex.model.MessageResult;
@@ -84,11 +85,10 @@ public class PaymentDetailsActivity extends BaseOrder {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				stopLoad();
 				try {
-					String result = responseInfo.result;
-					MessageResult result2 = MessageResult.parse(result);
-					MyLog.d("api--onSuccess=" + result2.toString());
-					if (result2.getCode() == 0) {
-						TradeDetailModel tradeDetailModel = JSONObject.parseObject(result2.getData(), TradeDetailModel.class);
+					MessageResult result = MessageResult.parse(responseInfo.result);
+					MyLog.d("api--onSuccess=" + result.toString());
+					if (result.getCode() == 0) {
+						TradeDetailModel tradeDetailModel = JSONObject.parseObject(result.getData(), TradeDetailModel.class);
 						MyLog.d("api_tradeDetailModel=" + tradeDetailModel.toString());
 						// The first page replaces the rows already shown, and later pages append
 						// to them.
@@ -116,10 +116,10 @@ public class PaymentDetailsActivity extends BaseOrder {
 						} else {
 							changeListView(tradeDetailModel.getAccountLog().size());
 						}
-					} else if (result2.getCode() == 3306) {
+					} else if (result.getCode() == Constant.LOGIN_CONFLICT) {
 						UIHelper.startActivity(mContext, LoginConflict.class);
 					} else {
-						onError(result2.getMsg());
+						onError(result.getMsg());
 					}
 				} catch (Exception e) {
 					onError(getResources().getString(R.string.net_work_error));

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.torlavex.DMApplication;
 import com.torlavex.URLs;
 import com.torlavex.base.BaseActivity;
+import com.torlavex.common.Constant;
 import com.torlavex.courier.R;
 import com.torlavex.mine.LoginConflict;
 import com.torlavex.mine.NormalQuestionActivity;
@@ -141,20 +142,19 @@ public class SetWithdrawPasswordActivity extends BaseActivity implements TextWat
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				String result = responseInfo.result;
-				MessageResult result2 = MessageResult.parse(result);
+				MessageResult result = MessageResult.parse(responseInfo.result);
 				dialog.dismiss();
-				if (result2.getCode() == 0) {
+				if (result.getCode() == 0) {
 					UIHelper.ToastMessage(mContext, "密码设置成功！");
 					// The flag is saved under "courier" so this screen opens in change mode next
 					// time.
 					DMApplication.courier.setIsHavePayPassword(true);
 					SPUtils.put(mContext, "courier", JSON.toJSONString(DMApplication.courier));
 					finish();
-				} else if (result2.getCode() == 3306) {
+				} else if (result.getCode() == Constant.LOGIN_CONFLICT) {
 					UIHelper.startActivity(mContext,LoginConflict.class);
 				}else {
-					UIHelper.ToastMessage(mContext, result2.getMsg());
+					UIHelper.ToastMessage(mContext, result.getMsg());
 				}
 			}
 
@@ -206,15 +206,14 @@ public class SetWithdrawPasswordActivity extends BaseActivity implements TextWat
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				String result = responseInfo.result;
-				MessageResult result2 = MessageResult.parse(result);
-				if (result2.getCode() == 0) {
+				MessageResult result = MessageResult.parse(responseInfo.result);
+				if (result.getCode() == 0) {
 					UIHelper.ToastMessage(mContext, "密码修改成功！");
 					finish();
-				} else if (result2.getCode() == 3306) {
+				} else if (result.getCode() == Constant.LOGIN_CONFLICT) {
 					UIHelper.startActivity(mContext,LoginConflict.class);
 				} else {
-					UIHelper.ToastMessage(mContext, result2.getMsg());
+					UIHelper.ToastMessage(mContext, result.getMsg());
 				}
 			}
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.torlavex.DMApplication;
 import com.torlavex.URLs;
+import com.torlavex.common.Constant;
 import com.torlavex.courier.R;
 import com.torlavex.mine.LoginConflict;
 import com.torlavex.mine.UsingHelpActivity;
@@ -133,10 +134,10 @@ public class UnbindBankActivity extends CommonPasswordActivity {
 
 		HttpUtils http = new HttpUtils();
 		RequestParams params = DMApplication.getParams_2();
-		String orderList = URLs.COMMON_URL + "bankcard/DeleteBankCard";
+		String url = URLs.COMMON_URL + "bankcard/DeleteBankCard";
 		params.addBodyParameter("UserBankCardId", bankCard.getUserBankCardId());
 		params.addBodyParameter("WithdrawPassword", password);
-		http.send(HttpRequest.HttpMethod.POST, orderList, params,
+		http.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -162,7 +163,7 @@ public class UnbindBankActivity extends CommonPasswordActivity {
 								intent.putExtra("bankCard", bankCard);
 								setResult(200, intent);
 								finish();
-							} else if (result.getCode() == 3306) {
+							} else if (result.getCode() == Constant.LOGIN_CONFLICT) {
 								UIHelper.startActivity(mContext,
 										LoginConflict.class);
 							} else {

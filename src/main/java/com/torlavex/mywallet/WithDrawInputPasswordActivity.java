@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.torlavex.DMApplication;
 import com.torlavex.URLs;
+import com.torlavex.common.Constant;
 import com.torlavex.courier.R;
 import com.torlavex.mine.LoginConflict;
 import com.torlavex.model.MessageResult;
@@ -96,7 +97,7 @@ public class WithDrawInputPasswordActivity extends CommonPasswordActivity {
 		// The amount is sent as text from DateUtils.getDouble, and the same text is shown on
 		// WithdrawSuccess.
 		params.addBodyParameter("Amount",
-				"" + DateUtils.getInstanse().getDouble(money));
+				DateUtils.getInstanse().getDouble(money));
 		MyLog.d("api_pass_url=" + url);
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
@@ -116,7 +117,7 @@ public class WithDrawInputPasswordActivity extends CommonPasswordActivity {
 							bundle);
 					sendBroadcast(new Intent("com.my.walt"));
 					finish();
-				} else if (messageResult.getCode() == 3306) {
+				} else if (messageResult.getCode() == Constant.LOGIN_CONFLICT) {
 					UIHelper.startActivity(mContext, LoginConflict.class);
 				} else {
 					UIHelper.ToastMessage(mContext, messageResult.getMsg());

@@ -8,6 +8,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.torlavex.DMApplication;
 import com.torlavex.URLs;
+import com.torlavex.common.Constant;
 import com.torlavex.courier.R;
 import com.torlavex.mine.LoginConflict;
 import com.torlavex.mine.NormalQuestionActivity;
@@ -31,13 +32,13 @@ import com.lidroid.xutils.http.client.HttpRequest;
  */
 public class WithDrawPasswordActivity extends CommonPasswordActivity implements View.OnClickListener{
 	/**
-	 * These keys name the current input step; temp_Password holds one of them and decides how a
+	 * These keys name the current input step; currentPasswordType holds one of them and decides how a
 	 * finished entry in grid_password is stored.
 	 */
 	private final String Old_Pass="old_password";
 	private final String New_Pass="new_password";
 	private final String New_Pass_again="new_password_again";
-	private String temp_Password="";
+	private String currentPasswordType="";
 	private String oldPassword="";
 	private String newPassword="";
 	private String newPasswordAgain="";
@@ -80,11 +81,11 @@ public class WithDrawPasswordActivity extends CommonPasswordActivity implements 
 		// the flow starts at choosing a new one (step 1).
 		if(DMApplication.courier.getIsHavePayPassword()){
 			tempIndex=0;
-			temp_Password=Old_Pass;
+			currentPasswordType=Old_Pass;
 			setTvDrawText(Old_Pass);
 		}else{
 			tempIndex=1;
-			temp_Password=New_Pass;
+			currentPasswordType=New_Pass;
 			setTvDrawText(New_Pass);
 		}
 		grid_password.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
@@ -92,7 +93,7 @@ public class WithDrawPasswordActivity extends CommonPasswordActivity implements 
 			public void onChanged(String psw) {
 				// Every change is forwarded, but setPasswordText ignores entries shorter than 6
 				// characters, so the step only advances once the entry reaches that length.
-				setPasswordText(temp_Password,psw);
+				setPasswordText(currentPasswordType,psw);
 			}
 			@Override
 			public void onMaxLength(String psw) {
@@ -125,27 +126,27 @@ public class WithDrawPasswordActivity extends CommonPasswordActivity implements 
 	 * the first new password moves the flow to the confirm step, and the confirmation enables save
 	 * only at exactly 6 characters.
 	 */
-	public void setPasswordText(String password_type,String api_passwored){
-		if(!TextUtils.isEmpty(password_type) && !TextUtils.isEmpty(api_passwored)  && api_passwored.length()>=6){
+	public void setPasswordText(String password_type,String password){
+		if(!TextUtils.isEmpty(password_type) && !TextUtils.isEmpty(password)  && password.length()>=6){
 			MyLog.d("api_passwored entered");
 			if(password_type.equals(Old_Pass)){//第一次输入原密码
-				oldPassword=api_passwored;
-				setVersionPassword(api_passwored);
+				oldPassword=password;
+				verifyOldPassword(password);
 			}else if(password_type.equals(New_Pass)){//第一次输入新密码
-				// temp_Password is switched before the grid is cleared, so the next entry counts
+				// currentPasswordType is switched before the grid is cleared, so the next entry counts
 				// as the confirmation.
-				temp_Password=New_Pass_again;
-				newPassword=api_passwored;
+				currentPasswordType=New_Pass_again;
+				newPassword=password;
 				setTvDrawText(New_Pass_again);
 				set_pay_password_save_tv.setEnabled(false);
 				grid_password.clearPassword();
 				
 			}else if(password_type.equals(New_Pass_again)){//确认新密码
-				if(TextUtils.isEmpty(api_passwored) || api_passwored.length()!=6)
+				if(TextUtils.isEmpty(password) || password.length()!=6)
 					set_pay_password_save_tv.setEnabled(false);
 				else{
-					temp_Password=New_Pass_again;
-					newPasswordAgain=api_passwored;
+					currentPasswordType=New_Pass_again;
+					newPasswordAgain=password;
 					set_pay_password_save_tv.setEnabled(true);
 				}
 			}
@@ -221,10 +222,10 @@ public class WithDrawPasswordActivity extends CommonPasswordActivity implements 
 	 * shows no dialog; any other code switches to step 2 and offers cancel or retry. A network
 	 * failure shows a message and clears the entry, so the old-password step stays in place.
 	 */
-	private void setVersionPassword(String api_passwored){
+	private void verifyOldPassword(String password){
 		HttpUtils http = new HttpUtils();
 		RequestParams params = DMApplication.getParams_2();
-		params.addBodyParameter("WithdrawPassword", api_passwored);
+		params.addBodyParameter("WithdrawPassword", password);
 		MyLog.d("api_params_url="+URLs.BASE_URL+"courier/setPassword");
 		http.send(HttpRequest.HttpMethod.POST, URLs.BASE_URL+"courier/vertifyPassword", params, new RequestCallBack<String>() {
 			
@@ -238,10 +239,10 @@ public class WithDrawPasswordActivity extends CommonPasswordActivity implements 
 				MessageResult result=MessageResult.parse(res.result);
 				MyLog.d("api_onSuccess="+result.toString());
 				if(result.getCode()==0){
-					temp_Password=New_Pass;
+					currentPasswordType=New_Pass;
 					setTvDrawText(New_Pass);
 					grid_password.clearPassword();
-				}else if(result.getCode()!=3306){
+				}else if(result.getCode()!=Constant.LOGIN_CONFLICT){
 					tempIndex=2;
 					cancelDialog("原密码错误，请重试", "取消", "重试");
 				}
@@ -258,23 +259,23 @@ public class WithDrawPasswordActivity extends CommonPasswordActivity implements 
 	/**
 	 * 初始设置提现密码
 	 */
-	private void setPassword(String mpassword_0,String mpassword){
+	private void setPassword(String password,String confirmPassword){
 		HttpUtils http = new HttpUtils();
 		// The order of checks decides which toast appears: empty first, then length 6 for each
 		// entry, then equality.
-		if (TextUtils.isEmpty(mpassword_0)) {
+		if (TextUtils.isEmpty(password)) {
 			UIHelper.ToastMessage(mContext, "请输入密码！");
-		} else if (mpassword_0.length() != 6) {
+		} else if (password.length() != 6) {
 			UIHelper.ToastMessage(mContext, "密码长度必须为6位！");
-		}else if (TextUtils.isEmpty(mpassword)) {
+		}else if (TextUtils.isEmpty(confirmPassword)) {
 			UIHelper.ToastMessage(mContext, "请输入确认密码！");
-		} else if (mpassword.length() != 6) {
+		} else if (confirmPassword.length() != 6) {
 			UIHelper.ToastMessage(mContext, "密码长度必须为6位！");
-		} else if (!mpassword_0.equals(mpassword)) {
+		} else if (!password.equals(confirmPassword)) {
 			UIHelper.ToastMessage(mContext,"两次密码不一致,请重新输入！");
 		}else {
 			RequestParams params = DMApplication.getParams_2();
-			params.addBodyParameter("WithdrawPassword", mpassword_0);
+			params.addBodyParameter("WithdrawPassword", password);
 			MyLog.d("api_params_url="+URLs.BASE_URL+"courier/setPassword");
 			http.send(HttpRequest.HttpMethod.POST, URLs.BASE_URL+"courier/setPassword", params, new RequestCallBack<String>() {
 				
@@ -298,7 +299,7 @@ public class WithDrawPasswordActivity extends CommonPasswordActivity implements 
 						DMApplication.courier.setIsHavePayPassword(true);
 						SPUtils.put(mContext, "courier", JSON.toJSONString(DMApplication.courier));
 						finish();
-					}else if(result.getCode()==3306){
+					}else if(result.getCode()==Constant.LOGIN_CONFLICT){
 						// Code 3306 opens LoginConflict instead of showing the server message.
 						UIHelper.startActivity(mContext, LoginConflict.class);
 					}else
@@ -352,7 +353,7 @@ public class WithDrawPasswordActivity extends CommonPasswordActivity implements 
 					if(result.getCode()==0){
 						UIHelper.ToastMessage(mContext, "密码修改成功！");
 						finish();
-					}else if(result.getCode()==3306)
+					}else if(result.getCode()==Constant.LOGIN_CONFLICT)
 						UIHelper.startActivity(mContext, LoginConflict.class);
 					else
 						UIHelper.ToastMessage(mContext, result.getMsg());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.torlavex.DMApplication;
 import com.torlavex.URLs;
 import com.torlavex.base.BaseActivity;
+import com.torlavex.common.Constant;
 import com.torlavex.courier.R;
 import com.torlavex.mine.LoginConflict;
 import com.torlavex.model.MessageResult;
@@ -122,7 +123,7 @@ public class Withdraw extends BaseActivity {
             amount = amount_value_et.getText().toString();
             RequestParams params = DMApplication.getParams_2();
             params.addBodyParameter("WithdrawPassword", password);
-            params.addBodyParameter("Amount", amount + "");
+            params.addBodyParameter("Amount", amount);
             http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
                 @Override
@@ -137,7 +138,7 @@ public class Withdraw extends BaseActivity {
                         // closes.
                         sendBroadcast(new Intent("com.my.walt"));
                         finish();
-                    } else if(result.getCode()==3306){
+                    } else if(result.getCode()==Constant.LOGIN_CONFLICT){
                     	UIHelper.startActivity(mContext, LoginConflict.class);
                     }else{
                         UIHelper.ToastMessage(mContext, result.getMsg());

@@ -43,21 +43,21 @@ public abstract class CommonPasswordActivity extends BaseActivity {
         // longer referenced here.
         cancelDialog = new Dialog(this.mContext, R.style.Theme_dialog);
         LayoutInflater inflater = LayoutInflater.from(this.mContext);
-        View winAddress = inflater.inflate(R.layout.view_confirm_dialog, null);
+        View contentView = inflater.inflate(R.layout.view_confirm_dialog, null);
         Window dialogWindow = cancelDialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // WindowManager.LayoutParams.width is in pixels, so 580 is not scaled for screen density.
         lp.width = 580; // 宽度
         dialogWindow.setAttributes(lp);
 
-        TextView tv_content = (TextView) winAddress.findViewById(R.id.confirm_dialog_content_tv);
+        TextView tv_content = (TextView) contentView.findViewById(R.id.confirm_dialog_content_tv);
         tv_content.setText(content);
 
-        TextView cancel_cancel_tv = (TextView) winAddress.findViewById(R.id.cancel_cancel_tv);
+        TextView cancel_cancel_tv = (TextView) contentView.findViewById(R.id.cancel_cancel_tv);
         cancel_cancel_tv.setText(left);
-        TextView cancel_confirm_tv = (TextView) winAddress.findViewById(R.id.cancel_confirm_tv);
+        TextView cancel_confirm_tv = (TextView) contentView.findViewById(R.id.cancel_confirm_tv);
         cancel_confirm_tv.setText(right);
-        cancelDialog.setContentView(winAddress);
+        cancelDialog.setContentView(contentView);
         cancelDialog.setCancelable(true);
         cancelDialog.show();
     }
