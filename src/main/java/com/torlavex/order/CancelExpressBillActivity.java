@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.torlavex.DMApplication;
 import com.torlavex.URLs;
 import com.torlavex.base.BaseActivity;
+import com.torlavex.common.Constant;
 import com.torlavex.common.UserConstant;
 import com.torlavex.courier.R;
 import com.torlavex.mine.LoginConflict;
@@ -114,12 +115,12 @@ public class CancelExpressBillActivity extends BaseActivity implements View.OnCl
             case R.id.submit_tv:
                 // Both fields are read, but only the one matching choiceFlag is sent. Text typed
                 // in the hidden field is ignored, and an empty reason is sent as "".
-                String ed_cancal = ed_cancal_order_text.getText().toString().trim();
-                String ed_cancal_others = ed_cancal_order_text_others.getText().toString().trim();
+                String reasonText = ed_cancal_order_text.getText().toString().trim();
+                String otherReasonText = ed_cancal_order_text_others.getText().toString().trim();
                 if (choiceFlag) {
-                    getData(ed_cancal, 4);
+                    getData(reasonText, 4);
                 } else {
-                    getData(ed_cancal_others, 5);
+                    getData(otherReasonText, 5);
                 }
                 break;
 
@@ -182,9 +183,9 @@ public class CancelExpressBillActivity extends BaseActivity implements View.OnCl
             ToastUtils.showShort("仅支持200个字符以内");
             return;
         }
-        params.addQueryStringParameter("ExpressOrderId", "" + orderId);//订单id
+        params.addQueryStringParameter("ExpressOrderId", orderId);//订单id
         params.addQueryStringParameter("ReasonType", "" + type);//4:客户不需要此订单  5:其他
-        params.addQueryStringParameter("ReasonRemark", "" + text);//原因
+        params.addQueryStringParameter("ReasonRemark", text);//原因
         // After this point both callbacks dismiss the inherited dialog before acting on the
         // result.
         loadIng("提交中...", false);
@@ -200,7 +201,7 @@ public class CancelExpressBillActivity extends BaseActivity implements View.OnCl
                     UIHelper.ToastMessage(mContext, "提交成功");
                     setResult(UserConstant.ResultCode);
                     finish();
-                } else if (responseData.getCode() == 3306) {
+                } else if (responseData.getCode() == Constant.LOGIN_CONFLICT) {
                     UIHelper.startActivity(mContext, LoginConflict.class);
                 } else {
                     UIHelper.ToastMessage(mContext, responseData.getMsg());

@@ -118,17 +118,17 @@ public class ContendOrder extends BaseOrder implements OnTabActivityResultListen
             end_area_tv.setText(endAreaFullName);
         } else {
             endAreaFullName = endAreaFullName.replaceFirst("/", "");
-            int indexx = endAreaFullName.indexOf("/");
-            if (indexx > 0) {
-                end_area_tv.setText("" + endAreaFullName.substring(0, indexx));
+            int slashIndex = endAreaFullName.indexOf("/");
+            if (slashIndex > 0) {
+                end_area_tv.setText(endAreaFullName.substring(0, slashIndex));
             } else {
-                end_area_tv.setText("" + endAreaFullName);
+                end_area_tv.setText(endAreaFullName);
             }
 
         }
 
         express_bill_count_tv.setText("" + expressOrder.getCount());
-        express_bill_weight_tv.setText("" + Util.getWeight(expressOrder.getWeightScope()));
+        express_bill_weight_tv.setText(Util.getWeight(expressOrder.getWeightScope()));
 
         SimpleDateFormat format = new SimpleDateFormat("MM-dd");
         // Uses the creation time when no pickup time is set.
@@ -136,7 +136,7 @@ public class ContendOrder extends BaseOrder implements OnTabActivityResultListen
                 .getCreateTime() : expressOrder.getTakeExpressTime());
 
         String time = format.format(date);
-        date_tv.setText("" + time);
+        date_tv.setText(time);
         String takeTime = DateUtils.getHourAndMinute(expressOrder.getTakeExpressTime());
         if (!TextUtils.isEmpty(takeTime)) {
             pick_time_tv.setText(takeTime + "前取件");
@@ -157,10 +157,10 @@ public class ContendOrder extends BaseOrder implements OnTabActivityResultListen
      * the server message.
      */
     protected void contestOrder() {
-        final String orderList = URLs.BASE_URL + "order/contestOrder";
+        final String contestUrl = URLs.BASE_URL + "order/contestOrder";
         RequestParams params = DMApplication.getParams_2();
         params.addBodyParameter("ExpressOrderId", expressOrder.getExpressOrderId());
-        DMApplication.httpUtils.send(HttpRequest.HttpMethod.POST, orderList, params, new RequestCallBack<String>() {
+        DMApplication.httpUtils.send(HttpRequest.HttpMethod.POST, contestUrl, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 MessageResult result = MessageResult.parse(responseInfo.result);
@@ -185,10 +185,10 @@ public class ContendOrder extends BaseOrder implements OnTabActivityResultListen
      * calling this. position is only used afterwards to remove the row.
      */
     protected void ignoreOrder(final int position, final SwipeLayout swipeLayout) {
-        final String orderList = URLs.BASE_URL + "order/ignoreOrder";
+        final String ignoreUrl = URLs.BASE_URL + "order/ignoreOrder";
         RequestParams params = DMApplication.getParams_2();
         params.addBodyParameter("ExpressOrderId", expressOrder.getExpressOrderId());
-        DMApplication.httpUtils.send(HttpRequest.HttpMethod.POST, orderList, params, new RequestCallBack<String>() {
+        DMApplication.httpUtils.send(HttpRequest.HttpMethod.POST, ignoreUrl, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 final MessageResult result = MessageResult.parse(responseInfo.result);
@@ -290,7 +290,7 @@ public class ContendOrder extends BaseOrder implements OnTabActivityResultListen
             v.findViewById(R.id.ll_menu).setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // Records the tap time before the request starts, so the minimum dialog time
                     // in ignoreOrder is measured from here.
                     lastTime = System.currentTimeMillis();
@@ -300,8 +300,8 @@ public class ContendOrder extends BaseOrder implements OnTabActivityResultListen
 
                     // Must be set before ignoreOrder, because ignoreOrder reads the field rather
                     // than a parameter. The row's position is the one fillValues last bound.
-                    int row = (Integer) arg0.getTag();
-                    expressOrder = (ExpressOrder) expressOrderS.get(row);
+                    int row = (Integer) view.getTag();
+                    expressOrder = expressOrderS.get(row);
                     ignoreOrder(row, swipeLayout);
 
                 }
@@ -324,7 +324,7 @@ public class ContendOrder extends BaseOrder implements OnTabActivityResultListen
             TextView award_tv = (TextView) convertView.findViewById(R.id.award_tv);
             TextView update_time_tv = (TextView) convertView.findViewById(R.id.update_time_tv);
 
-            ExpressOrder expressOrder = (ExpressOrder) expressOrderS.get(position);
+            ExpressOrder expressOrder = expressOrderS.get(position);
             convertView.findViewById(R.id.ll_menu).setTag(position);
 
             // One builder is reused for the address, the destination line and the award text. It
@@ -337,7 +337,7 @@ public class ContendOrder extends BaseOrder implements OnTabActivityResultListen
             address_tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ExpressOrder order = (ExpressOrder) expressOrderS.get(position);
+                    ExpressOrder order = expressOrderS.get(position);
                     Bundle bundle = new Bundle();
                     String areaFullName = order.getStartAreaFullName();
                     String areaDetail = order.getStartAreaDetail();
@@ -349,14 +349,13 @@ public class ContendOrder extends BaseOrder implements OnTabActivityResultListen
             });
 
             String endAreaFullName = expressOrder.getEndAreaFullName();
-            expressOrder.getStartAreaFullName();
-            int index = endAreaFullName.indexOf("/");
-            int index2 = endAreaFullName.lastIndexOf("/");
+            int firstSlash = endAreaFullName.indexOf("/");
+            int lastSlash = endAreaFullName.lastIndexOf("/");
             // With at least two "/" and the first not at index 0, the last segment is dropped and
             // the remaining slashes are removed: "A/B/C" becomes "AB". Anything else, including a
             // single "/", shows the full name unchanged.
-            if (index > 0 && index2 > 0 && index2 > index) {
-                temp.append(endAreaFullName.substring(0, index2).replace("/", ""));
+            if (firstSlash > 0 && lastSlash > 0 && lastSlash > firstSlash) {
+                temp.append(endAreaFullName.substring(0, lastSlash).replace("/", ""));
             } else {
                 temp.append(expressOrder.getEndAreaFullName());
             }
@@ -369,33 +368,33 @@ public class ContendOrder extends BaseOrder implements OnTabActivityResultListen
             // Date part fallback order: the pickup time in YYYYMMDDHHMMSS, then the pickup time in
             // MMMdyyyHHmmssaaa, then the creation time in the same two patterns. The first
             // non-empty result wins.
-            String takeTime_1 = DateUtils.getInstanse().typeTotype(expressOrder.getTakeExpressTime(),
+            String takeDate = DateUtils.getInstanse().typeTotype(expressOrder.getTakeExpressTime(),
                     DateUtils.YYYYMMDDHHMMSS, DateUtils.MM_DD, Locale.CANADA);
 
-            if (TextUtils.isEmpty(takeTime_1)) {
-                takeTime_1 = DateUtils.getInstanse().typeTotype(expressOrder.getTakeExpressTime(),
+            if (TextUtils.isEmpty(takeDate)) {
+                takeDate = DateUtils.getInstanse().typeTotype(expressOrder.getTakeExpressTime(),
                         DateUtils.MMMdyyyHHmmssaaa, DateUtils.MM_DD, Locale.US);
             }
 
-            if (TextUtils.isEmpty(takeTime_1)) {
-                takeTime_1 = DateUtils.getInstanse().typeTotype(expressOrder.getCreateTime(),
+            if (TextUtils.isEmpty(takeDate)) {
+                takeDate = DateUtils.getInstanse().typeTotype(expressOrder.getCreateTime(),
                         DateUtils.YYYYMMDDHHMMSS, DateUtils.MM_DD, Locale.CANADA);
             }
 
-            if (TextUtils.isEmpty(takeTime_1)) {
-                takeTime_1 = DateUtils.getInstanse().typeTotype(expressOrder.getCreateTime(),
+            if (TextUtils.isEmpty(takeDate)) {
+                takeDate = DateUtils.getInstanse().typeTotype(expressOrder.getCreateTime(),
                         DateUtils.MMMdyyyHHmmssaaa, DateUtils.MM_DD, Locale.US);
             }
 
-            takeTime.append(takeTime_1);
+            takeTime.append(takeDate);
 
             // The hour and minute come only from the pickup time, with no fallback to the creation
             // time. They are shown only for pick types 2 and 3.
-            String takeTime_2 = DateUtils.getInstanse().typeTotype(expressOrder.getTakeExpressTime(),
+            String takeHourMinute = DateUtils.getInstanse().typeTotype(expressOrder.getTakeExpressTime(),
                     DateUtils.YYYYMMDDHHMMSS, DateUtils.HHMM, Locale.CANADA);
 
-            if (TextUtils.isEmpty(takeTime_2)) {
-                takeTime_2 = DateUtils.getInstanse().typeTotype(expressOrder.getTakeExpressTime(),
+            if (TextUtils.isEmpty(takeHourMinute)) {
+                takeHourMinute = DateUtils.getInstanse().typeTotype(expressOrder.getTakeExpressTime(),
                         DateUtils.MMMdyyyHHmmssaaa, DateUtils.HHMM, Locale.US);
             }
 
@@ -403,13 +402,13 @@ public class ContendOrder extends BaseOrder implements OnTabActivityResultListen
             case 2: {
                 express_order_des_iv.setVisibility(View.VISIBLE);
                 express_order_des_iv.setImageResource(R.drawable.icon_expedite);
-                takeTime.append(" ").append(takeTime_2).append("前取件");
+                takeTime.append(" ").append(takeHourMinute).append("前取件");
                 break;
             }
             case 3: {
                 express_order_des_iv.setVisibility(View.VISIBLE);
                 express_order_des_iv.setImageResource(R.drawable.icon_night);
-                takeTime.append(" ").append(takeTime_2).append("前取件");
+                takeTime.append(" ").append(takeHourMinute).append("前取件");
                 break;
             }
             // Every other pick type gets the fixed collection window and no icon. The icon is
@@ -428,7 +427,7 @@ public class ContendOrder extends BaseOrder implements OnTabActivityResultListen
                 public void onClick(View v) {
                     // Stores the tapped order in the outer field, which contestDialog and
                     // contestOrder both read.
-                    ContendOrder.this.expressOrder = (ExpressOrder) expressOrderS.get(position);
+                    ContendOrder.this.expressOrder = expressOrderS.get(position);
                     contestDialog();
                 }
             });

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.torlavex.DMApplication;
 import com.torlavex.URLs;
 import com.torlavex.base.BaseOrder;
+import com.torlavex.common.Constant;
 import com.torlavex.courier.R;
 import com.torlavex.listener.OnTabActivityResultListener;
 import com.torlavex.mine.LoginConflict;
@@ -102,12 +103,11 @@ public class ContendedOrder extends BaseOrder implements OnTabActivityResultList
      * than durationTime after the confirm click.
      */
     protected void cancelOrderById() {
-        final String orderList = URLs.BASE_URL + "order/ignoreOrder";
+        final String ignoreUrl = URLs.BASE_URL + "order/ignoreOrder";
         RequestParams api_params = DMApplication.getParams_2();
         api_params.addBodyParameter("ExpressOrderId", expressOrder.getExpressOrderId());
-        String ss = expressOrder.getExpressOrderId();
-        MyLog.d("api_url=" + ss);
-        DMApplication.httpUtils.send(HttpRequest.HttpMethod.POST, orderList, api_params, new RequestCallBack<String>() {
+        MyLog.d("api_url=" + expressOrder.getExpressOrderId());
+        DMApplication.httpUtils.send(HttpRequest.HttpMethod.POST, ignoreUrl, api_params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // The response is parsed at once; only the handling is held back.
@@ -159,7 +159,7 @@ public class ContendedOrder extends BaseOrder implements OnTabActivityResultList
             expressOrderS.remove(expressOrder);
             adapter.notifyDataSetChanged();
             swipeView.close();
-        } else if (result.getCode() == 3306) {
+        } else if (result.getCode() == Constant.LOGIN_CONFLICT) {
             //账户异地登陆
             UIHelper.startActivity(mContext, LoginConflict.class);
         } else {
@@ -277,10 +277,10 @@ public class ContendedOrder extends BaseOrder implements OnTabActivityResultList
             // With two distinct slashes and none at index 0, the last segment is cut and the
             // slashes removed, so "A/B/C" becomes "AB". With one slash or a leading slash, the
             // name is shown unchanged, slashes included.
-            int f = endAreaFullName.indexOf("/");
-            int l = endAreaFullName.lastIndexOf('/');
-            if (f > 0 && l > 0 && l > f) {
-                temp.append(endAreaFullName.substring(0, l).replace("/", ""));
+            int firstSlash = endAreaFullName.indexOf("/");
+            int lastSlash = endAreaFullName.lastIndexOf('/');
+            if (firstSlash > 0 && lastSlash > 0 && lastSlash > firstSlash) {
+                temp.append(endAreaFullName.substring(0, lastSlash).replace("/", ""));
             } else {
                 temp.append(expressOrder.getEndAreaFullName());
             }

@@ -49,8 +49,8 @@ public class ExpressBillDetail extends BaseActivity {
         send_address_tv.setText(temp);
         weight_tv.setText(expressBill.getWeight() + "公斤");
         // An empty receiver name or mobile is shown as "未填".
-        tv_receive_name.setText(TextUtils.isEmpty(expressBill.getReceiverName()) ? "未填" : "" + expressBill.getReceiverName());
-        tv_phone.setText(TextUtils.isEmpty(expressBill.getReceiverMobile()) ? "未填" : "" + expressBill.getReceiverMobile());
+        tv_receive_name.setText(TextUtils.isEmpty(expressBill.getReceiverName()) ? "未填" : expressBill.getReceiverName());
+        tv_phone.setText(TextUtils.isEmpty(expressBill.getReceiverMobile()) ? "未填" : expressBill.getReceiverMobile());
 
     }
 }

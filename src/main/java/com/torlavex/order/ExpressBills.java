@@ -97,14 +97,14 @@ public class ExpressBills extends BaseActivity {
             // If the first slash is not at index 0, it is removed and the text is cut at the next
             // slash. So "A/B/C" gives "AB" and "A/B" gives "AB". With no slash, or a leading
             // slash, the full name is shown.
-            int f = areaFullName.indexOf("/");
-            if (f > 0) {
+            int slashIndex = areaFullName.indexOf("/");
+            if (slashIndex > 0) {
                 areaFullName = areaFullName.replaceFirst("/", "");
-                f = areaFullName.indexOf("/");
-                if (f > 0) {
-                    holder.dest_tv.setText("" + areaFullName.substring(0, f));
+                slashIndex = areaFullName.indexOf("/");
+                if (slashIndex > 0) {
+                    holder.dest_tv.setText(areaFullName.substring(0, slashIndex));
                 } else {
-                    holder.dest_tv.setText("" + areaFullName);
+                    holder.dest_tv.setText(areaFullName);
                 }
             } else {
                 holder.dest_tv.setText(expressBill.getAreaFullName());

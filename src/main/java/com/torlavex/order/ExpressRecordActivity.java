@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.torlavex.DMApplication;
 import com.torlavex.URLs;
 import com.torlavex.base.BaseOrder;
+import com.torlavex.common.Constant;
 import com.torlavex.courier.R;
 import com.torlavex.mine.LoginConflict;
 import com.torlavex.model.ExpressOrder;
@@ -66,7 +67,7 @@ public class ExpressRecordActivity extends BaseOrder {
 		// empty_view
 		empty_view = findViewById(R.id.empty_view);
 		tv_tips = (TextView) empty_view.findViewById(R.id.tv_tips);
-		tv_tips.setText(getResources().getString(R.string.listview_empty_text_order_list)+"");
+		tv_tips.setText(getResources().getString(R.string.listview_empty_text_order_list));
 	}
 	
 	/**
@@ -86,13 +87,13 @@ public class ExpressRecordActivity extends BaseOrder {
 	@Override
 	protected void getData() {
 		final HttpUtils http = new HttpUtils();
-		String ecpressOfflineUrl = URLs.BASE_URL + "order/orderHistory";
+		String orderHistoryUrl = URLs.BASE_URL + "order/orderHistory";
 		RequestParams params = DMApplication.getParams_2();
 		// Page size is fixed at 10; pageIndex supplies the page number.
 		params.addQueryStringParameter("pageSize", "10");
 		params.addQueryStringParameter("pageNow", pageIndex + "");
 		params.addQueryStringParameter("CourierId", DMApplication.courier.getCourierId());
-		http.send(HttpRequest.HttpMethod.GET, ecpressOfflineUrl, params,
+		http.send(HttpRequest.HttpMethod.GET, orderHistoryUrl, params,
 				new RequestCallBack<String>() {
 		
 					@Override
@@ -116,12 +117,12 @@ public class ExpressRecordActivity extends BaseOrder {
 							localRecord = expressOrderS.size();
 							changeListView(currentRecord);
 							if (expressOrderS.size() == 0) {
-								tv_tips.setText(getResources().getString(R.string.listview_empty_text_order_list)+"");
+								tv_tips.setText(getResources().getString(R.string.listview_empty_text_order_list));
 								empty_view.setVisibility(View.VISIBLE);
 							} else {
 								empty_view.setVisibility(View.GONE);
 							}
-						} else if (mr.getCode() == 3306) {// 账号是否登录判断
+						} else if (mr.getCode() == Constant.LOGIN_CONFLICT) {// 账号是否登录判断
 							UIHelper.startActivity(mContext, LoginConflict.class);
 						} else {
 							onError(mr.getMsg());
@@ -258,7 +259,6 @@ public class ExpressRecordActivity extends BaseOrder {
 			// temp is cleared here because it is reused below to build the pickup-time text.
 			temp.delete(0, temp.length());
 			String endArea = ei.getEndAreaFullName();
-			ei.getStartAreaFullName();
 			int indexOfEndAreaFullName = endArea.indexOf("/");
 			int lastIndexOfEndAreaFullName = endArea.lastIndexOf("/");
 			// Needs at least two slashes, with the first not at index 0. The part after the last

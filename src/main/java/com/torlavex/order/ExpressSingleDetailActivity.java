@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.torlavex.DMApplication;
 import com.torlavex.URLs;
 import com.torlavex.base.BaseActivity;
+import com.torlavex.common.Constant;
 import com.torlavex.common.UserConstant;
 import com.torlavex.courier.R;
 import com.torlavex.mine.LoginConflict;
@@ -155,7 +156,7 @@ public class ExpressSingleDetailActivity extends BaseActivity {
 				expressBills.add(expressBill);
 				expressFee = ArithUtil.add(expressFee, expressBill.getFree());
 				expressOrder.setFee(expressFee);
-				order_buttom.setTv_sum_pay("" + format.format(expressFee));
+				order_buttom.setTv_sum_pay(format.format(expressFee));
 				MyLog.d("api___order_buttom_sum_pay="+format.format(expressFee));				
 				// Adding a bill re-enables the finish button, which an empty-list confirm may have
 				// left disabled.
@@ -179,7 +180,7 @@ public class ExpressSingleDetailActivity extends BaseActivity {
 				
 				expressFee = ArithUtil.add(expressFee, expressBill.getFree());
 				expressOrder.setFee(expressFee);
-				order_buttom.setTv_sum_pay("" + format.format(expressFee));
+				order_buttom.setTv_sum_pay(format.format(expressFee));
 				MyLog.d("api___order_buttom_sum_pay__bill="+format.format(expressFee));				
 				adapter = new ExpressBillAdapter();
 				expressBillSListview.setAdapter(adapter);
@@ -199,7 +200,7 @@ public class ExpressSingleDetailActivity extends BaseActivity {
 		// Status is -2 when bills exist and 2 otherwise. The order is returned to the caller with
 		// result code 400, and onKeyDown repeats the same steps for the back key.
 		if (expressBills.size() > 0) {
-			expressOrder.setOrderStatus(-1 * 2);				
+			expressOrder.setOrderStatus(-2);				
 		}else {
 			expressOrder.setOrderStatus(2);
 		}
@@ -216,7 +217,7 @@ public class ExpressSingleDetailActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			UserConstant.flagDouble = true;
 			if (expressBills.size() > 0) {
-				expressOrder.setOrderStatus(-1 * 2);				
+				expressOrder.setOrderStatus(-2);				
 			}else {
 				expressOrder.setOrderStatus(2);
 			}
@@ -250,7 +251,6 @@ public class ExpressSingleDetailActivity extends BaseActivity {
 		scrollview_order_detail = (PullToRefreshScrollView) findViewById(R.id.scrollview_order_detail);
 		scrollview_order = (ScrollView) findViewById(R.id.scrollview_order);
 		view_wait_pay = View.inflate(this, R.layout.view_express_detail_wait_pay, null);
-		scrollview_order = (ScrollView) findViewById(R.id.scrollview_order);
 		express_detail_finish = (RelativeLayout) findViewById(R.id.express_detail_finish);
 		express_detail_cancel = (RelativeLayout) findViewById(R.id.express_detail_cancel);
 		add_order_item = (AddOrder) findViewById(R.id.add_order_item);
@@ -301,9 +301,9 @@ public class ExpressSingleDetailActivity extends BaseActivity {
 		case R.id.more_operation_three_tv://取消
 			if (BtnUtils.getInstance().isFastDoubleClick()) {
 				moreOperation.dismiss();			
-				Bundle bundle2 = new Bundle();
-				bundle2.putString("orderid", expressOrder.getExpressOrderId()+"");
-				UIHelper.startActivityForResult(mContext, CancelExpressBillActivity.class, UserConstant.RequestCode, bundle2);
+				Bundle cancelBundle = new Bundle();
+				cancelBundle.putString("orderid", expressOrder.getExpressOrderId()+"");
+				UIHelper.startActivityForResult(mContext, CancelExpressBillActivity.class, UserConstant.RequestCode, cancelBundle);
 			}
 			break;
 		}
@@ -483,11 +483,11 @@ public class ExpressSingleDetailActivity extends BaseActivity {
 			// becomes "AB".
 			if (!TextUtils.isEmpty(endAreaFullName) && endAreaFullName.indexOf("/") > 0) {
 				endAreaFullName = endAreaFullName.replaceFirst("/", "");
-				int indexx = endAreaFullName.indexOf("/");
-				if (indexx > 0) {
-					express_detail_order_end_area_tv.setText(""+endAreaFullName.substring(0, indexx));
+				int nextSlashIndex = endAreaFullName.indexOf("/");
+				if (nextSlashIndex > 0) {
+					express_detail_order_end_area_tv.setText(endAreaFullName.substring(0, nextSlashIndex));
 				}else {
-					express_detail_order_end_area_tv.setText(""+endAreaFullName);
+					express_detail_order_end_area_tv.setText(endAreaFullName);
 				}			
 			}else {
 				express_detail_order_end_area_tv.setText(endAreaFullName);
@@ -503,8 +503,8 @@ public class ExpressSingleDetailActivity extends BaseActivity {
 			}else {	//普通件
 				// Normal pickups get a fixed 9:00-18:00 window on the creation date. This text
 				// stays in temp and is used by the state branches below.
-				SimpleDateFormat format = new SimpleDateFormat("MM-dd");
-				String date = format.format(DateUtils.getDate(expressOrder.getCreateTime()));
+				SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd");
+				String date = dateFormat.format(DateUtils.getDate(expressOrder.getCreateTime()));
 				express_detail_order_take_time_tv.setText(temp.append(date).append(" 9:00-18:00取件"));
 			}
 
@@ -755,7 +755,7 @@ public class ExpressSingleDetailActivity extends BaseActivity {
 						// initCommonTop rebinds the views and rebuilds the state layout on every
 						// successful fetch. This includes pull-to-refresh and broadcast reloads.
 						initCommonTop();
-					} else if (result.getCode() == 3306) {
+					} else if (result.getCode() == Constant.LOGIN_CONFLICT) {
 						UIHelper.startActivity(mContext,LoginConflict.class);
 					} else {
 						UIHelper.ToastMessage(mContext, R.string.net_work_error);
@@ -791,8 +791,8 @@ public class ExpressSingleDetailActivity extends BaseActivity {
 		}
 		RequestParams params = DMApplication.getParams_2();
 		params.addBodyParameter("ExpressOrderId", expressOrder.getExpressOrderId());
-		String orderList = URLs.BASE_URL + "order/confirmOrder";
-		DMApplication.httpUtils.send(HttpRequest.HttpMethod.POST,orderList,params,new RequestCallBack<String>() {
+		String confirmOrderUrl = URLs.BASE_URL + "order/confirmOrder";
+		DMApplication.httpUtils.send(HttpRequest.HttpMethod.POST,confirmOrderUrl,params,new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				MyLog.d("api_onSuccess="+responseInfo.result);
@@ -805,7 +805,7 @@ public class ExpressSingleDetailActivity extends BaseActivity {
 					UIHelper.ToastMessage(mContext, "确认取件成功！");
 					sendBroadcast(new Intent("com.my.order.receiver"));
 					UIHelper.setResult(mContext, 200,intent);		
-				} else if (result.getCode() == 3306) {
+				} else if (result.getCode() == Constant.LOGIN_CONFLICT) {
 					UIHelper.startActivity(mContext,LoginConflict.class);
 				}
 			}
@@ -826,11 +826,11 @@ public class ExpressSingleDetailActivity extends BaseActivity {
 	 * @return void
 	 */
 	protected void deleteExpressBillByBillId(final int position, final SwipeLayout swipeLayout) {
-		String orderList = URLs.BASE_URL+ "order/deleteExpressBillByBillId";
+		String deleteBillUrl = URLs.BASE_URL+ "order/deleteExpressBillByBillId";
 		RequestParams params = DMApplication.getParams_2();	
 		params.addBodyParameter("ExpressOrderId",expressOrder.getExpressOrderId());
 		params.addBodyParameter("ExpressBillId",expressBills.get(position).getExpressBillId());
-		DMApplication.httpUtils.send(HttpRequest.HttpMethod.POST, orderList, params,new RequestCallBack<String>() {
+		DMApplication.httpUtils.send(HttpRequest.HttpMethod.POST, deleteBillUrl, params,new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -890,7 +890,7 @@ public class ExpressSingleDetailActivity extends BaseActivity {
 			order_buttom.setTv_sum_pay(format.format(expressFee));
 			adapter.notifyDataSetChanged();					
 			swipeLayout.close();
-		} else if (result.getCode() == 3306) {
+		} else if (result.getCode() == Constant.LOGIN_CONFLICT) {
 			UIHelper.startActivity(mContext, LoginConflict.class);
 		} else {
 			UIHelper.ToastMessage(mContext, result.getMsg());

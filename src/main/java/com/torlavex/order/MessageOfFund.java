@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.torlavex.DMApplication;
 import com.torlavex.URLs;
 import com.torlavex.base.BaseOrder;
+import com.torlavex.common.Constant;
 import com.torlavex.courier.R;
 import com.torlavex.listener.OnDataChangedListener;
 import com.torlavex.mine.LoginConflict;
@@ -67,15 +68,15 @@ public class MessageOfFund extends BaseOrder implements OnDataChangedListener{
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				MessageResult mr = MessageResult.parse(responseInfo.result);
 				if(mr.getCode()==0){
-					MessageList nl = MessageList.parse(mr.getData());
-					List<Message> news = nl.getList();
-					int currentRecord = news.size();
-					totalRecord = nl.getTotal();
+					MessageList messageList = MessageList.parse(mr.getData());
+					List<Message> messages = messageList.getList();
+					int currentRecord = messages.size();
+					totalRecord = messageList.getTotal();
 					// 2: list is refreshing
 					if (search_result_lv.getState() == 2) {
 						messageS.clear();
 					}
-					messageS.addAll(news);
+					messageS.addAll(messages);
 					// localRecord is the total held, set before changeListView.
 					localRecord = messageS.size();
 					changeListView(currentRecord);
@@ -87,7 +88,7 @@ public class MessageOfFund extends BaseOrder implements OnDataChangedListener{
 					} else {
 						empty_view.setVisibility(View.GONE);
 					}
-				}else if (mr.getCode() == 3306) {//账号是否登录判断
+				}else if (mr.getCode() == Constant.LOGIN_CONFLICT) {//账号是否登录判断
 					UIHelper.startActivity(mContext,LoginConflict.class);
 				}else{
 					onError(mr.getMsg());

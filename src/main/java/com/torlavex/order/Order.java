@@ -141,20 +141,20 @@ public class Order extends  BaseActivity implements OnTabActivityResultListener,
 
         // The order of addTab calls defines the indices used by changeTab, onClick and the viewS
         // array.
-        Intent gucci = new Intent(mContext, ContendOrder.class);
-        tabHost.addTab(buildTabSpec("contendOrder", R.string.content_order, R.drawable.icon_order_checked, gucci));
+        Intent contendOrderIntent = new Intent(mContext, ContendOrder.class);
+        tabHost.addTab(buildTabSpec("contendOrder", R.string.content_order, R.drawable.icon_order_checked, contendOrderIntent));
 
-        Intent gucci2 = new Intent(mContext, ContendedOrder.class);
+        Intent contendedOrderIntent = new Intent(mContext, ContendedOrder.class);
         tabHost.addTab(buildTabSpec("contendedOrder", R.string.contended_order,
-                R.drawable.icon_order_checked, gucci2));
+                R.drawable.icon_order_checked, contendedOrderIntent));
 
-        Intent gucci3 = new Intent(mContext, ToBeReceived.class);
+        Intent toBeReceivedIntent = new Intent(mContext, ToBeReceived.class);
         tabHost.addTab(buildTabSpec("toBeReceived", R.string.to_be_received,
-                R.drawable.icon_order_checked, gucci3));
+                R.drawable.icon_order_checked, toBeReceivedIntent));
 
-        Intent gucci4 = new Intent(mContext, ToBePay.class);
+        Intent toBePayIntent = new Intent(mContext, ToBePay.class);
         tabHost.addTab(buildTabSpec("toBePay", R.string.to_be_pay,
-                R.drawable.icon_order_checked, gucci4));
+                R.drawable.icon_order_checked, toBePayIntent));
         // currentTabIndex comes from the "orderStatus" extra read in initData. It must be 0 to 3,
         // or the viewS lookup below throws.
         tabHost.setCurrentTab(currentTabIndex);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -152,17 +153,17 @@ public class SelectArea extends BaseActivity {
 		});
 
 		same_city_tv = (TextView) findViewById(R.id.same_city_tv);
-		rb_province_ll = (View) findViewById(R.id.rb_province_ll);
+		rb_province_ll = findViewById(R.id.rb_province_ll);
 		rb_province_tv = (TextView) findViewById(R.id.rb_province_tv);
 		rb_city_tv = (TextView) findViewById(R.id.rb_city_tv);
 		rb_district_tv = (TextView) findViewById(R.id.rb_district_tv);
-		rb_city_ll = (View) findViewById(R.id.rb_city_ll);
-		rb_district_ll = (View) findViewById(R.id.rb_district_ll);
+		rb_city_ll = findViewById(R.id.rb_city_ll);
+		rb_district_ll = findViewById(R.id.rb_district_ll);
 		area_select_area_lv = (ListView) findViewById(R.id.select_area_lv);
 
-		viewS[0] = rb_province_ll;
-		viewS[1] = rb_city_ll;
-		viewS[2] = rb_district_ll;
+		viewS[PROVINCE] = rb_province_ll;
+		viewS[CITY] = rb_city_ll;
+		viewS[DISTRICT] = rb_district_ll;
 
 		util = new CityUtils(hand);
 
@@ -331,8 +332,7 @@ public class SelectArea extends BaseActivity {
 		if(areaS != null){
 			adapter.addAll(areaS);
 		}
-		int index = changeInterface(areaId);
-		return index;
+		return changeInterface(areaId);
 	}
 
 	private int changeInterface(String areaId) {
@@ -384,7 +384,7 @@ public class SelectArea extends BaseActivity {
 				view.setBackgroundResource(R.drawable.choose_item_right);
 			} else {
 				// A transparent colour clears the highlight on unselected rows.
-				view.setBackgroundDrawable(new ColorDrawable(0));
+				view.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			}
 			return view;
 		}

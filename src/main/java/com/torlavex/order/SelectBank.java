@@ -3,6 +3,7 @@ package com.torlavex.order;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -91,7 +92,7 @@ public class SelectBank extends BaseActivity {
 				view.setBackgroundResource(R.drawable.choose_item_right);
 			} else {
 				// Color 0 is fully transparent, so only the selected row shows a background.
-				view.setBackgroundDrawable(new ColorDrawable(0));
+				view.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			}
 			return view;
 		}
@@ -111,11 +112,11 @@ public class SelectBank extends BaseActivity {
 	 * Returns the index of the matching name, or -1 for empty input or no match; with duplicates
 	 * the last match wins.
 	 */
-	private int findSelection(String cityFullName) {
+	private int findSelection(String bankName) {
 		int index = -1;
-		if (!TextUtils.isEmpty(cityFullName)) {
+		if (!TextUtils.isEmpty(bankName)) {
 			for (int i = 0; i < bankList.size(); i++) {
-				if (bankList.get(i).equals(cityFullName)) {
+				if (bankList.get(i).equals(bankName)) {
 					index = i;
 				}
 			}

@@ -101,7 +101,6 @@ public class ToBePay extends BaseOrder implements
 			
 			// 获取目的城市名字
 			String endAreaFullName = expressOrder.getEndAreaFullName();
-			String startCity = expressOrder.getStartAreaFullName();
 			int startIndex = endAreaFullName.indexOf("/");
 			int end = endAreaFullName.lastIndexOf("/");
 			// Needs at least two slashes, the first not at index 0; the last segment is dropped,
@@ -114,16 +113,16 @@ public class ToBePay extends BaseOrder implements
 			}
 			SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
 			Date date = DateUtils.getDate(expressOrder.getCreateTime());
-			String dateTiem = sdf.format(date);
-			holder.date_tv.setText(dateTiem);
+			String dateStr = sdf.format(date);
+			holder.date_tv.setText(dateStr);
 			
 			String takeExpressTimeStr = DateUtils.getHourAndMinute(expressOrder.getRealTakeDateTime());
 			// An empty result means no actual pickup time, and the creation date stays.
 			if (!TextUtils.isEmpty(takeExpressTimeStr)) {
 				// 已取件时显示实际取件日期
 				date = DateUtils.getDate(expressOrder.getRealTakeDateTime());
-				dateTiem = sdf.format(date);
-				holder.date_tv.setText(dateTiem);
+				dateStr = sdf.format(date);
+				holder.date_tv.setText(dateStr);
 				holder.pickup_time_tv.setText(temp.append(takeExpressTimeStr).append("已取件"));
 			} else {
 				holder.pickup_time_tv.setText("");

@@ -149,15 +149,15 @@ public class ToBeReceived extends BaseOrder implements
 			
 			SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
 			Date date = DateUtils.getDate(expressOrder.getCreateTime());
-			String dateTiem = sdf.format(date);
-			holder.date_tv.setText(dateTiem);
+			String dateStr = sdf.format(date);
+			holder.date_tv.setText(dateStr);
 			// 取件具体时间
 			String takeExpressTimeStr = DateUtils.getHourAndMinute(expressOrder.getTakeExpressTime());
 			// The creation date is replaced by the pickup date only when a pickup time exists.
 			if (!TextUtils.isEmpty(takeExpressTimeStr)) {
 				date = DateUtils.getDate(expressOrder.getTakeExpressTime());
-				dateTiem = sdf.format(date);
-				holder.date_tv.setText(dateTiem);
+				dateStr = sdf.format(date);
+				holder.date_tv.setText(dateStr);
 				holder.pickup_time_tv.setText(temp.append(takeExpressTimeStr).append("前取件"));
 				temp.delete(0,temp.length());
 			} else {
@@ -244,9 +244,9 @@ public class ToBeReceived extends BaseOrder implements
 				
 				break;
 			case R.id.address_iv:
-				ExpressOrder expressOrder1 = expressOrderS.get(position);
-				String startAreaFullName = expressOrder1.getStartAreaFullName();
-				String startAreaDetail = expressOrder1.getStartAreaDetail();
+				ExpressOrder order = expressOrderS.get(position);
+				String startAreaFullName = order.getStartAreaFullName();
+				String startAreaDetail = order.getStartAreaDetail();
 				bundle.putString("areaFullName", startAreaFullName);
 				bundle.putString("areaDetail", startAreaDetail);
 				UIHelper.startActivity(mContext, ExpressOrderLocation.class, bundle);

@@ -84,9 +84,9 @@ public class AddOrder extends RelativeLayout {
 	/**
 	 * Takes a View visibility constant: VISIBLE, INVISIBLE or GONE.
 	 */
-	public void setServiceCostRlVisiable(int visiable){
+	public void setServiceCostRlVisiable(int visibility){
 		if(service_cost_rl != null){
-			service_cost_rl.setVisibility(visiable);
+			service_cost_rl.setVisibility(visibility);
 		}
 	}
 	public void setServiceCostTvText(CharSequence txt){
