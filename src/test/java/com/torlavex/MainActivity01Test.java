@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 4: the main screen hosts Order, MyWallet and Mine; a notification's new intent picks the Order sub-tab. */
+/** The main screen hosts Order, MyWallet and Mine; a notification's new intent picks the Order sub-tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity01Test {
 

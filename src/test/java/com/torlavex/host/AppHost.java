@@ -148,7 +148,7 @@ public final class AppHost {
 	public static Activity follow(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		if (next == null) {
-			next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
 		assertNotNull("no screen was started", next);
 		try {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 20 and 21: the help pages and the other small screens. */
+/** The help pages and the other small screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpScreensTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: another device's login (3306) or push bizCode 10 opens LoginConflict, which logs out. */
+/** Another device's login (3306) or push bizCode 10 opens LoginConflict, which logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginConflictTest {
 

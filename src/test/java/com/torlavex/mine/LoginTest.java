@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: log in with the SMS code. */
+/** Log in with the SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

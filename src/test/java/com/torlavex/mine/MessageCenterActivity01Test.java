@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: the message center's order and fund tabs, and clearing. */
+/** The message center's order and fund tabs, and clearing. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterActivity01Test {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 18: the Mine tab. */
+/** The Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

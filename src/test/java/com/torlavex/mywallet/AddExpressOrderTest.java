@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8's add screen: the scanned bar code, an empty one, and a bar code the order already has. */
+/** The add screen of an order being picked up: the scanned bar code, an empty one, and a bar code the order already has. */
 @RunWith(RobolectricTestRunner.class)
 public class AddExpressOrderTest {
 

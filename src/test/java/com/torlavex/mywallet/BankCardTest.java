@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: bind and unbind the bank card from the wallet; the results reach the wallet tab. */
+/** Bind and unbind the bank card from the wallet; the results reach the wallet tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardTest {
 

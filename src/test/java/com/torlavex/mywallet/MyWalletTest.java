@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: the wallet tab (its menu's payment details: PaymentDetailsActivityTest); shared steps of the wallet tests. */
+/** The wallet tab (its menu's payment details: PaymentDetailsActivityTest); shared steps of the wallet tests. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletTest {
 

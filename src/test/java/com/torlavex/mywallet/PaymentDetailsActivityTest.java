@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: the paged account log, opened from the wallet menu. */
+/** The paged account log, opened from the wallet menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentDetailsActivityTest {
 

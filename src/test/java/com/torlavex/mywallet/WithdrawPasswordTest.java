@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: set and change the withdraw password. */
+/** Set and change the withdraw password. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawPasswordTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: withdraw from the wallet (courier 1: balance 1286.50, a card, password 123456). */
+/** Withdraw from the wallet (courier 1: balance 1286.50, a card, password 123456). */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: cancelling an order to pick up from the detail's menu. */
+/** Cancelling an order to pick up from the detail's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CancelExpressBillActivityTest {
 

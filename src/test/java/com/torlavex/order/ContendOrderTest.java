@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5, the grab hall, and the paging of the order lists (BaseSearch, BaseOrder). */
+/** The grab hall, and the paging of the order lists (BaseSearch, BaseOrder). */
 @RunWith(RobolectricTestRunner.class)
 public class ContendOrderTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: the contended orders, with their status labels; a waiting bid is withdrawn. */
+/** The contended orders, with their status labels; a waiting bid is withdrawn. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class ContendedOrderTest {

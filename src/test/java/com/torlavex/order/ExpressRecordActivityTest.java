@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the order history reached from Mine, and the detail of its finished and cancelled orders. */
+/** The order history reached from Mine, and the detail of its finished and cancelled orders. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressRecordActivityTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: picking up an order (state 1 of the detail); the fee total and the confirm rule. */
+/** Picking up an order (state 1 of the detail); the fee total and the confirm rule. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressSingleDetailActivityTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: orders awaiting payment, their detail (state 2) and the bill list. */
+/** Orders awaiting payment, their detail (state 2) and the bill list. */
 @RunWith(RobolectricTestRunner.class)
 public class ToBePayTest {
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -25,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7, the orders to pick up, and job 12, the pickup address a row opens. */
+/** The orders to pick up, and the pickup address a row opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ToBeReceivedTest {
 
@@ -62,7 +61,7 @@ public class ToBeReceivedTest {
 		assertEquals("2", badge().getText().toString());
 		assertEquals(2, UserConstant.waitPayList.size());
 		assertEquals("1007", UserConstant.waitPayList.get(0).getExpressOrderId());
-		Intent service = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(AlarmService.class.getName(), service.getComponent().getClassName());
 		assertEquals("继续录单", ((TextView) OrderTabs.row(lv, 1).findViewById(R.id.operation_tv)).getText().toString());
 

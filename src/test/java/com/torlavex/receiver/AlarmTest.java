@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 23: the pickup reminder 30 minutes before the pickup time. */
+/** The pickup reminder 30 minutes before the pickup time. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Job 22: the push SDK's client id and payloads (conflict: LoginConflictTest). */
+/** The push SDK's client id and payloads (conflict: LoginConflictTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PushDemoReceiverTest {
 

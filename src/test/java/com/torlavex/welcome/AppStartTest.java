@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the start, and the once-a-day system config every screen loads before its setup. */
+/** The start, and the once-a-day system config every screen loads before its setup. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

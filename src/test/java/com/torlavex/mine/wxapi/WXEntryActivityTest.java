@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.torlavex.host.AppHost;
 
 import org.junit.After;
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24: WeChat returns the share's result; the screen tells it and closes. */
+/** WeChat returns the share's result; the screen tells it and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
@@ -30,12 +31,12 @@ public class WXEntryActivityTest {
 
 	@Test
 	public void showsTheResultAndCloses() {
-		WXEntryActivity entry = answer(0);
+		WXEntryActivity entry = answer(BaseResp.ErrCode.ERR_OK);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(entry.isFinishing());
-		answer(-2);
+		answer(BaseResp.ErrCode.ERR_USER_CANCEL);
 		assertEquals("分享已取消", ShadowToast.getTextOfLatestToast());
-		answer(-4);
+		answer(BaseResp.ErrCode.ERR_AUTH_DENIED);
 		assertEquals("分享被拒绝", ShadowToast.getTextOfLatestToast());
 		answer(-5);
 		assertEquals("未知错误", ShadowToast.getTextOfLatestToast());
