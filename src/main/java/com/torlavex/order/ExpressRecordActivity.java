@@ -170,7 +170,7 @@ public class ExpressRecordActivity extends BaseOrder {
 		@ViewInject(R.id.content_rl)
 		RelativeLayout content_rl;// 內容
 		
-		@OnClick({2131558758, 2131558822, 2131558767, 2131558761})
+		@OnClick({R.id.content_rl, 2131558822, R.id.address_iv, R.id.call_iv})
 		public void onClick(View v) {
 			Bundle bundle = new Bundle();
 			switch (v.getId()) {
